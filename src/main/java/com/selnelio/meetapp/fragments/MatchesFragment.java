@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -276,7 +278,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
             String strPageNum = Integer.toString(pageNum[0]);
 
             // get all matched users' ids
-            String strUrlGetRecommend = "http://api.example/User/Recommends?nNoOfRecordPerPage=" + NUM_PER_PAGE +
+            String strUrlGetRecommend = URLs.GET_RECOMMEND + "nNoOfRecordPerPage=" + NUM_PER_PAGE +
                     "&nPageNo=" + strPageNum + "&nOwnUserId=" + strOwnUserId + "&nUserId=" + strOwnUserId;
 
             JSONObject jsonResponse = EasyGet.jsonObject(strUrlGetRecommend);
@@ -322,7 +324,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
             // Profile pic
             mMatchStructure.setProfPic(null);
 
-            String strURLGetUser = "http://api.example/User/Get?nOwnUserId=" + strOwnUserId + "&" +
+            String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strOwnUserId + "&" +
                     "nUserId=" + id + "&" + "nType=" + 3;
 
             JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
@@ -418,7 +420,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
                 }
 
                 // get match score
-                String strUrlGetMark = "http://api.example/User/GetMark?nUserId=" + id + "&" + "nOwnUserId"
+                String strUrlGetMark = URLs.GET_MARK + "nUserId=" + id + "&" + "nOwnUserId"
                         + "=" + strOwnUserId;
                 JSONObject jsonGetMarkResult = EasyGet.jsonObject(strUrlGetMark);
                 if (jsonGetMarkResult != null)
@@ -518,7 +520,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
                         String id = listMatch.get(i).getId();
                         try
                         {
-                            URL imgUrl = new URL("http://api.example/Image/LoadProfilePic?nOwnUserId="
+                            URL imgUrl = new URL(URLs.GET_PROF_PIC + "nOwnUserId="
                                     + strOwnUserId + "&nUserId=" + id + "&nHeight=" + PROF_PIC_HEIGHT +
                                     "&nWidth=" + PROF_PIC_WIDTH);
                             if(isCancelled())

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -210,7 +212,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         @Override
         protected List<RecentMsgListStruct> doInBackground(Void... params) {
 
-            String strUrlGetFriend = "http://service.example/Friend/GetFriends?nUserId=" + userInfo.getUserId()
+            String strUrlGetFriend = URLs.GET_FRIEND + "nUserId=" + userInfo.getUserId()
                         + "&nOwnUserId=" + userInfo.getUserId();
 
             JSONObject jsonResponse = EasyGet.jsonObject(strUrlGetFriend);
@@ -248,7 +250,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
             RecentMsgListStruct mRecentMsgListStruct = new RecentMsgListStruct();
             mRecentMsgListStruct.setStrId(id);
 
-            String strURLGetUser = "http://service.example/User/Get?nOwnUserId=" + userInfo.getUserId()
+            String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + userInfo.getUserId()
                     + "&nUserId=" + id
                     + "&nType=3";
 
@@ -512,7 +514,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                 final String id = listPartner.get(i).getStrId();
 
                 try {
-                    URL imgUrl = new URL("http://service.example/Image/LoadProfilePic?nOwnUserId=" 
+                    URL imgUrl = new URL(URLs.GET_PROF_PIC + "nOwnUserId=" 
                                         + userInfo.getUserId()
                                         + "&nUserId=" + id
                                         + "&nHeight=" + PROF_PIC_HEIGHT

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +209,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         map.put("nPlatform", 1);
         
         // The -1 is passed back as the operation id to the listener callbacks.
-        new HttpPostThread("http://api.example/User/IsUserExists?nUserId=0", -1, map, new HttpPostResponseListener() {
+        new HttpPostThread(URLs.DELETE_USER_DEVICE, -1, map, new HttpPostResponseListener() {
             @Override
             public void onNetworkFailureWhenUpdate(int nOperationId) {
                

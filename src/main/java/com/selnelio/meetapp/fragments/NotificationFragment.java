@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -184,7 +186,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 			@Override
 			public void run() {
 				//Check if friend relationship is exist
-				String urlGetFriend = "http://api.example/Friend/GetFriends?nUserId=" + strOwnUserId + "&nOwnUserId=" + strOwnUserId;
+				String urlGetFriend = URLs.GET_FRIEND + "nUserId=" + strOwnUserId + "&nOwnUserId=" + strOwnUserId;
 				JSONObject jsonFriend = EasyGet.jsonObject(urlGetFriend);
 
 				if (jsonFriend != null) {
@@ -203,7 +205,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 							intent.putExtra("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER", item.getSource());
 							intent.putExtra("COM_SELNELIO_MEETAPP_BND_KEY_NAME_PARTNER", item.getSourceName());
 
-							String urlGetUserMaster = "http://api.example/User/Get?nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&&nType=1";
+							String urlGetUserMaster = URLs.GET_USER + "nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&&nType=1";
 							JSONObject jsonUserMaster = EasyGet.jsonObject(urlGetUserMaster);
 
 							if (jsonUserMaster != null) {
@@ -211,7 +213,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 										.getJSONObject("objUserMasterBean").getString("QBId");
 								intent.putExtra("BND_KEY_QB_ID_OF_OTHER", strQbIdOfPartner);
 
-								String urlProfPicPartner = "http://api.example/Image/LoadProfilePic?nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&nHeight=75&nWidth=75";
+								String urlProfPicPartner = URLs.GET_PROF_PIC + "nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&nHeight=75&nWidth=75";
 								URL urlPartnerProfPic;
 								InputStream inputStream;
 

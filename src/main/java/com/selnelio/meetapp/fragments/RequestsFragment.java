@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -178,7 +180,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
         protected List<RequestStructure> doInBackground(Void... params) {
             List<RequestStructure> result = new ArrayList<>();
             //making url for getting user ids in request list
-            final String strUrlGetRequestAll = "http://service.example/Friend/GetInOutRequest?nUserId="
+            final String strUrlGetRequestAll = URLs.GET_REQUEST_ALL + "nUserId="
                     + strOwnUserId + "&nOwnUserId=" + strOwnUserId;
             //making a network call
             JSONObject jsonResponse = EasyGet.jsonObject(strUrlGetRequestAll);
@@ -248,7 +250,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
             if(i < listRequest.size()) {
                 Log.i("getUsersDetail item", "" + i);
                 String id = listRequest.get(i).getId();
-                final String strURLGetUser = "http://service.example/User/Get?nOwnUserId=" + strOwnUserId
+                final String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strOwnUserId
                         + "&" + "nUserId=" + id  + "&nType=" + 3;
                 //making a network call
                 JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
@@ -318,7 +320,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final String urlGetMark = "http://service.example/User/GetMark?nUserId="
+                final String urlGetMark = URLs.GET_MARK + "nUserId="
                         + id + "&" + "nOwnUserId"
                         + "=" + strOwnUserId;
                 //making a network call
@@ -351,7 +353,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
         for (int i = 0; i < listRequest.size(); i++) {
             String id = listRequest.get(i).getId();
             URL imgUrl;
-            final String strImgUrl = "http://service.example/Image/LoadProfilePic?nOwnUserId=" + strOwnUserId
+            final String strImgUrl = URLs.GET_PROF_PIC + "nOwnUserId=" + strOwnUserId
                     + "&nUserId=" + id
                     + "&nHeight=" + PROF_PIC_HEIGHT
                     + "&nWidth=" + PROF_PIC_WIDTH;

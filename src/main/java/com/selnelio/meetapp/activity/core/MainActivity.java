@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -232,7 +234,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			param.put("strDeviceId", deviceId);
 			param.put("nPlatform", 1);
 			// Tell server
-			new HttpPostThread("http://meetapp.example/User/AddOrUpdateUserDevice", -1, param, this);
+			new HttpPostThread(URLs.ADD_UPDATE_DEVICE, -1, param, this);
 		}
 		catch (Exception e)
 		{

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -167,7 +169,7 @@ public class Preview extends Activity implements View.OnClickListener, HttpPostR
 		    			param.put("nGalleryId", galleryId);
 		    			
 		    			new HttpPostThread(
-		    					"http://server.example/Image/DeleteGallery",
+		    					URLs.DELETE_GALLERY,
 		    					-1,
 		    					param,
 		    					mHttpPostResponseListener);

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -127,7 +129,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				if (flag_enable_search) {
 					flag_enable_search = false;
 
-					String urlSearch = "http://server.example/User/SearchByUserId?"
+					String urlSearch = URLs.SEARCH_BY_USER_ID
 							+ "strSearchId="
 							+ strInput + "&"
 							+ "nUserId="
@@ -184,7 +186,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	private void getUserDetail (){
 		for (int i = 0; i < listSearchResult.size(); i++) {
 			String id = listSearchResult.get(i).getId();
-			String strURLGetUser = "http://server.example/User/Get?"
+			String strURLGetUser = URLs.GET_USER
 					+ "nOwnUserId"
 					+ "="
 					+ strOwnUserId
@@ -249,7 +251,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			// GetMark
-			String strUrlGetMark = "http://server.example/User/GetMark?"
+			String strUrlGetMark = URLs.GET_MARK
 					+ "nUserId" + "=" + id + "&"
 					+ "nOwnUserId" + "=" + strOwnUserId;
 
@@ -273,7 +275,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			String id = listSearchResult.get(i).getId();
 			try {
 				URL imgUrl = new URL(
-						"http://server.example/Image/LoadProfilePic"
+						URLs.URL_PREFIX + "/Image/LoadProfilePic"
 								+ "?"
 								+ "nOwnUserId"
 								+ "="

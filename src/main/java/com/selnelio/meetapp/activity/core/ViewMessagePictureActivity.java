@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -198,7 +200,7 @@ public class ViewMessagePictureActivity extends Activity implements
 				InputStream in;
 				try {
 					// fetch with a height of 1000, keeping the ratio
-					String strUrl = "http://images.example/Image/LoadMessagePic?strKey="
+					String strUrl = URLs.LOAD_MESSAGE_PIC + "strKey="
 							+ strImageId
 							+ "&nHeight=1000"
 							+ "&nWidth="

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -97,7 +99,7 @@ public class AboutMeEdit extends Activity implements View.OnClickListener, HttpP
         nameValuePairs.put("nUserId", Long.parseLong(userInfo.getUserId()));
         nameValuePairs.put("strAboutMe", userInfo.getUserAboutMe());
         
-        new HttpPostThread( "http://api.example/User/UpdateUserAboutMe", -1, nameValuePairs, this );
+        new HttpPostThread( URLs.UPDATE_ABOUT_ME, -1, nameValuePairs, this );
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -182,7 +184,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		else if (v.equals(llNationality)) {
 			if (!flag_nationality_button_clicked) {
 				flag_nationality_button_clicked = true;
-				String strUrlNationality = "http://app-server.example/Nationality/Get?"
+				String strUrlNationality = URLs.GET_NATIONALITY + "?"
 						+ "nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlNationality, 112, this);
 			}
@@ -190,7 +192,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		else if (v.equals(llOccupation)) {
 			if (!flag_occupation_button_clicked) {
 				flag_occupation_button_clicked = true;
-				String strUrlOccupation = "http://app-server.example/Occupation/Get?"
+				String strUrlOccupation = URLs.GET_OCCUPATION + "?"
                         + "nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlOccupation, 113, this);
 			}
@@ -400,7 +402,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 	}
 	
 	private void getDataFromInternet() {
-        String strURLGetUser = "http://app-server.example/User/Get?"
+        String strURLGetUser = URLs.GET_USER
                 + "nOwnUserId=" + userInfo.getUserId()
                 + "&nUserId=" + userInfo.getUserId()
                 + "&nType=" + 48;
@@ -417,11 +419,11 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		if (userInfo.getLivesIn() == 0) {
 			tvLivesInValue.setText(getResources().getString(R.string.select));
 		} else {
-			String strUrlLivesIn = "http://app-server.example/LiveIn/Get?"
+			String strUrlLivesIn = URLs.GET_LIVES_IN
                     + "nOwnUserId=" + userInfo.getUserId();
 			new HttpGetThread(strUrlLivesIn, 120, this);
 			if (userInfo.getCountry() != 0) {
-				String strUrlCity = "http://app-server.example/City/Get?"
+				String strUrlCity = URLs.URL_PREFIX + "/City/Get?"
 						+ "nLiveInId=" + userInfo.getLivesIn()
                         + "&nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlCity, 121, this);
@@ -431,7 +433,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		if (userInfo.getUserNationality().equals("0")) {
 			tvNationValue.setText(getResources().getString(R.string.select));
 		} else {
-			String strUrlNationality = "http://app-server.example/Nationality/Get?"
+			String strUrlNationality = URLs.GET_NATIONALITY + "?"
                     + "nOwnUserId=" + userInfo.getUserId();
 			new HttpGetThread(strUrlNationality, 118, this);
 		}
@@ -439,7 +441,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		if (userInfo.getUserOccupation().equals("0")) {
 			tvOccupationValue.setText(getResources().getString(R.string.select));
 		} else {
-            String strUrlOccupation = "http://app-server.example/Occupation/Get?"
+            String strUrlOccupation = URLs.GET_OCCUPATION + "?"
                     + "nOwnUserId=" + userInfo.getUserId();
 			new HttpGetThread(strUrlOccupation, 119, this);
 		}
@@ -495,7 +497,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				+ userInfo.getUserBirthdayMonth() + "-"
 				+ userInfo.getUserBirthdayDay());
 
-		new HttpPostThread("http://app-server.example/User/UpdateDateOfBirth", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_BD, -1, params, this);
 	}
 	
 	private void saveCity() {
@@ -504,7 +506,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nCityId", userInfo.getCountry());
 
-		new HttpPostThread("http://app-server.example/User/UpdateCity", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_CITY, -1, params, this);
 	}
 	
 	private void saveLivesIn() {
@@ -513,7 +515,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nLiveInId", userInfo.getLivesIn());
 
-		new HttpPostThread("http://app-server.example/User/UpdateLiveIn", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_LIVES_IN, -1, params, this);
 	}
 	
 	private void saveNationality() {
@@ -522,7 +524,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nNationalityId", userInfo.getUserNationality());
 
-		new HttpPostThread("http://app-server.example/User/UpdateUserNationality", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_NATIONALITY, -1, params, this);
 	}
 	
 	private void saveOccupation() {
@@ -530,7 +532,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nOccupationId", userInfo.getUserOccupation());
-		new HttpPostThread("http://app-server.example/User/UpdateOccupationId", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_OCCUPATION, -1, params, this);
 	}
 	
 	private void saveSearchId() {
@@ -538,7 +540,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("strSearchId", userInfo.getUserSearchId());
-		new HttpPostThread("http://app-server.example/User/UpdateUserSearchId", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_SEARCH_ID, -1, params, this);
 	}
 
 	private void saveLanguage() {
@@ -546,7 +548,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("strUserLanguages", userInfo.getUserLanguage());
-		new HttpPostThread("http://app-server.example/User/UpdateUserLanguages", -1, params, this);
+		new HttpPostThread(URLs.UPDATE_LANGUAGE, -1, params, this);
 	}
 
     private void saveInterest() {
@@ -554,7 +556,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         params.put("nOwnUserId", userInfo.getUserId());
         params.put("nUserId", Long.parseLong(userInfo.getUserId()));
         params.put("strUserInterests", userInfo.getUserInterest());
-        new HttpPostThread("http://app-server.example/User/UpdateUserInterests", -1, params, this);
+        new HttpPostThread(URLs.UPDATE_INTEREST, -1, params, this);
     }
 
 	private void backToPreviousActivity() {
@@ -712,7 +714,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 	}
 
     private void showLivesInDialog() {
-        final String strUrlLivesIn = "http://app-server.example/LiveIn/Get?"
+        final String strUrlLivesIn = URLs.GET_LIVES_IN
                 + "nOwnUserId=" + userInfo.getUserId();
 
 		final Dialog dialog = makeDialog(R.layout.dialog_popup_lives_in);
@@ -737,7 +739,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		btnDialogCity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String strUrlCity = "http://app-server.example/City/Get?"
+				String strUrlCity = URLs.URL_PREFIX + "/City/Get?"
 						+ "nLiveInId=" + nUserLivesInTemp
                         + "&nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlCity, 102, mHttpGetResponseListener);

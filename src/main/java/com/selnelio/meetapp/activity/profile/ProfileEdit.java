@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -360,7 +362,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 	private void galleryInit() {
 
-		String strUrl = "http://api.example/Image/GetGallerys?nUserId="
+		String strUrl = URLs.URL_PREFIX + "/Image/GetGallerys?nUserId="
 				+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId();
 
 		// Get Gallery Id
@@ -375,13 +377,13 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	}
 
 	private void getDataFromInternet() {
-		String strUrl = "http://api.example/Image/LoadProfilePic?nOwnUserId="
+		String strUrl = URLs.GET_PROF_PIC + "nOwnUserId="
 				+ userInfo.getUserId() + "&nUserId=" + userInfo.getUserId()
 				+ "&nHeight=" + PROF_PIC_IMG_HEIGHT
 				+ "&nWidth=" + PROF_PIC_IMG_WIDTH;
 		new HttpDownloadImageThread(strUrl, 124, this);
 
-		String strURLGetUser = "http://api.example/User/Get?nOwnUserId="
+		String strURLGetUser = URLs.GET_USER + "nOwnUserId="
 				+ userInfo.getUserId() + "&nUserId=" + userInfo.getUserId()
 				+ "&nType=11";
 		new HttpGetThread(strURLGetUser, 117, this);
@@ -464,7 +466,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 					photoFilePath = ImageUtil.storeProfPicIntoDevice(tempBmp,
 							userInfo.getUserId());
 
-					String strUrl = "http://api.example/Image/UploadProfilePic?nUserId="
+					String strUrl = URLs.UPLOAD_PROF_PIC
 							+ userInfo.getUserId()
 							+ "&nOwnUserId="
 							+ userInfo.getUserId();
@@ -553,7 +555,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				Long.parseLong(userInfo.getUserId()));
 		entityHashMap.put("strUserName", userInfo.getUserName());
 
-		new HttpPostThread("http://api.example/User/UpdateInfoName",
+		new HttpPostThread(URLs.UPDATE_USER_NAME,
 				-1, entityHashMap, this);
 	}
 
@@ -609,7 +611,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 		entityHashMap.put("strUserStatus",
 				userInfo.getUserStatus());
 
-		new HttpPostThread("http://api.example/User/UpdateUserStausDesc",
+		new HttpPostThread(URLs.UPDATE_USER_STATUS,
 				-1, entityHashMap, this);
 	}
 
@@ -723,7 +725,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				mGalleryStruct.setUserId(userInfo.getUserId());
 				mGalleryStruct.setBitmap(bitmap);
 
-				String stUrl = "http://api.example/Image/GetGallerys?nUserId="
+				String stUrl = URLs.URL_PREFIX + "/Image/GetGallerys?nUserId="
 						+ userInfo.getUserId() + "&nOwnUserId="
 						+ userInfo.getUserId();
 				final String newlyAddedGallery = getLatestGalleryId(stUrl);
@@ -887,7 +889,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 		for (int i = 0; i < listGallery.size(); i++) {
 			String galleryId = listGallery.get(i).getGalleryId();
 
-			String strUrl = "http://api.example/Image/LoadGallery?nUserId="
+			String strUrl = URLs.LOAD_GALLERY
 					+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId()
 					+ "&nGalleryId=" + galleryId
 					+ "&nWidth=200&nHeight=0";
@@ -1322,7 +1324,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(String imgFilePath) {
-			String strUrl = "http://api.example/Image/AddGallery?nUserId="
+			String strUrl = URLs.ADD_GALLERY
 					+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId();
 			new HttpUploadImageThread(strUrl, imgFilePath,
 					mHttpUploadImageListener, 122);

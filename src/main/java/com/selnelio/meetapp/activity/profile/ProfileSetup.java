@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -118,9 +120,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		flag_country_button_clicked = false;
 		flag_lives_in_button_clicked = false;
 		/*do nothing, dummy httpget*/
-		new HttpGetThread("http://api.example/User/IsUserExists?nUserId=0", -1, this);
-		new HttpGetThread("http://api.example/User/IsUserExists?nUserId=0", -1, this);
-		new HttpGetThread("http://api.example/User/IsUserExists?nUserId=0", -1, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
 
         SystemUtil.checkUpdate(this);
 	}
@@ -279,11 +281,11 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				userInfo.setCountry(nUserCity);
 				// look up the display names of the stored lives-in and city ids
 				if (userInfo.getLivesIn() != 0) {
-					String strUrlLivesIn = "http://api.example/LiveIn/Get?nOwnUserId=" + userInfo.getUserId();
+					String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + userInfo.getUserId();
 					new HttpGetThread(strUrlLivesIn, 120, mHttpGetResponseListener);
 				}
 				if (userInfo.getCountry() != 0) {
-					String strUrlCity = "http://api.example/City/Get?nLiveInId="
+					String strUrlCity = URLs.GET_CITY
 							+ userInfo.getLivesIn() + "&nOwnUserId=" + userInfo.getUserId();
 					new HttpGetThread(strUrlCity, 121, mHttpGetResponseListener);
 				}
@@ -340,7 +342,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		} else if (v.equals(btnProfSetupLivesIn)) {
 			if (!flag_lives_in_button_clicked) {
 				flag_lives_in_button_clicked = true;
-				String strUrlLivesIn = "http://api.example/LiveIn/Get?nOwnUserId=" + userInfo.getUserId();
+				String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlLivesIn, 101, this);
 			} else {
 				doNothing();
@@ -348,7 +350,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		} else if (v.equals(btnProfSetupCountry)) {
 			if (!flag_country_button_clicked) {
 				flag_country_button_clicked = true;
-				String strUrlCity = "http://api.example/City/Get?nLiveInId=" + userInfo.getLivesIn() 
+				String strUrlCity = URLs.GET_CITY + userInfo.getLivesIn() 
 						+ "&nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlCity, 102, this);
 			} else {

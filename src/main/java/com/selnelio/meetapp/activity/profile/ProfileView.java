@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -208,7 +210,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 if (!userInfo.getUserId().equals(strUserIdOwn)) {
 
                     // get out going request
-                    String strUrlGetOutgoingRequest = "http://api.service.example/Friend/GetOutgoingRequest?nUserId="
+                    String strUrlGetOutgoingRequest = URLs.GET_REQUEST_OUT + "nUserId="
                             + strUserIdOwn + "&nOwnUserId=" + strUserIdOwn;
                     JSONArray jsonArrayOutReq = null;
                     try {
@@ -219,7 +221,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     }
 
                     // get income request
-                    String strUrlGetIncomingRequest = "http://api.service.example/Friend/GetIncomingRequest?nUserId="
+                    String strUrlGetIncomingRequest = URLs.GET_REQUEST_IN + "nUserId="
                             + strUserIdOwn + "&nOwnUserId=" + strUserIdOwn;
                     JSONArray jsonArrayInReq = null;
                     try {
@@ -230,7 +232,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     }
 
                     // get friends
-                    String strUrlGetFriends = "http://api.service.example/Friend/GetFriends?nUserId=" + strUserIdOwn
+                    String strUrlGetFriends = URLs.GET_FRIEND + "nUserId=" + strUserIdOwn
                             + "&nOwnUserId=" + strUserIdOwn;
                     JSONArray jsonArrayFriends = null;
                     try {
@@ -287,31 +289,31 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
     private void getDataFromInternet() {
         // get profile picture
-        String strUrlGetProfPic = "http://api.service.example/Image/LoadProfilePic?nOwnUserId=" + userInfo.getUserId()
+        String strUrlGetProfPic = URLs.GET_PROF_PIC + "nOwnUserId=" + userInfo.getUserId()
                 + "&nUserId=" + userInfo.getUserId() + "&nHeight=700&nWidth=700";
-        strProfPicUrl = "http://api.service.example/Image/LoadProfilePic?nOwnUserId=" + userInfo.getUserId() + "&nUserId="
+        strProfPicUrl = URLs.GET_PROF_PIC + "nOwnUserId=" + userInfo.getUserId() + "&nUserId="
                 + userInfo.getUserId();
         new HttpDownloadImageThread(strUrlGetProfPic, 124, this);
 
         // get profile details
-        String strURLGetUser = "http://api.service.example/User/Get?nOwnUserId=" + strUserIdOwn + "&nUserId="
+        String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strUserIdOwn + "&nUserId="
                 + userInfo.getUserId() + "&nType=251";
         new HttpGetThread(strURLGetUser, 137, this);
 
         // get gallery
-        String strUrlGetGallery = "http://api.service.example/Image/GetGallerys?nUserId=" + userInfo.getUserId()
+        String strUrlGetGallery = URLs.URL_PREFIX + "/Image/GetGallerys?nUserId=" + userInfo.getUserId()
                 + "&nOwnUserId=" + strUserIdOwn;
         new HttpGetThread(strUrlGetGallery, 123, this);
 
         // get match mark
         if (!userInfo.getUserId().equals(strUserIdOwn)) {
-            String strUrlGetMark = "http://api.service.example/User/GetMark?nUserId=" + userInfo.getUserId()
+            String strUrlGetMark = URLs.GET_MARK + "nUserId=" + userInfo.getUserId()
                     + "&nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlGetMark, 129, this);
         }
 
         // get last active time
-        String strUrlGetLastActiveTime = "http://api.service.example/User/GetLastActive?nUserId=" + userInfo.getUserId()
+        String strUrlGetLastActiveTime = URLs.GET_LAST_ACTIVE + "nUserId=" + userInfo.getUserId()
                 + "&nOwnUserId=" + strUserIdOwn;
         new HttpGetThread(strUrlGetLastActiveTime, 130, this);
     }
@@ -510,20 +512,20 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     private void processUserInfoUsingId() {
         // process lives in
         if (userInfo.getLivesIn() != 0) {
-            String strUrlLivesIn = "http://api.service.example/LiveIn/Get?" + "nOwnUserId=" + strUserIdOwn;
+            String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlLivesIn, 120, this);
         }
 
         // process city
         if (userInfo.getCountry() != 0) {
-            String strUrlCity = "http://api.service.example/City/Get?" + "nLiveInId=" + userInfo.getLivesIn()
+            String strUrlCity = URLs.URL_PREFIX + "/City/Get?" + "nLiveInId=" + userInfo.getLivesIn()
                     + "&nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlCity, 121, this);
         }
 
         // process nationality
         if (!userInfo.getUserNationality().equals("0")) {
-            String strUrlNationality = "http://api.service.example/Nationality/Get?nOwnUserId=" + strUserIdOwn;
+            String strUrlNationality = URLs.GET_NATIONALITY + "?nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlNationality, 118, this);
         }
         else {
@@ -537,7 +539,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
         // process occupation
         if (!userInfo.getUserOccupation().equals("0")) {
-            String strUrlOccupation = "http://api.service.example/Occupation/Get?nOwnUserId=" + strUserIdOwn;
+            String strUrlOccupation = URLs.GET_OCCUPATION + "?nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlOccupation, 119, this);
         }
         else {
@@ -551,7 +553,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
         // process education
         if (userInfo.getIdEduMine() != 0) {
-            String strUrlOccupation = "http://api.service.example/Education/Get?nOwnUserId=" + strUserIdOwn;
+            String strUrlOccupation = URLs.GET_EDU + "?nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlOccupation, 125, this);
         }
         else {
@@ -817,7 +819,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             for (int i = 0; i < listGallery.size(); i++) {
                 final int ii = i;
                 String galleryId = listGallery.get(i).getGalleryId();
-                String strUrl = "http://api.service.example/Image/LoadGallery" + "?nUserId=" + userInfo.getUserId()
+                String strUrl = URLs.URL_PREFIX + "/Image/LoadGallery" + "?nUserId=" + userInfo.getUserId()
                         + "&nOwnUserId=" + userInfo.getUserId() + "&nGalleryId=" + galleryId
                         + "&nWidth=200&nHeight=0";
                 URL url;
@@ -1260,7 +1262,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String strUrl = "http://api.service.example/User/Get?nOwnUserId=" + strUserIdOwn + "&nUserId="
+                String strUrl = URLs.GET_USER + "nOwnUserId=" + strUserIdOwn + "&nUserId="
                         + strUserIdOwn + "&nType=1";
                 JSONObject jsonObject = EasyGet.jsonObject(strUrl);
                 if (jsonObject != null) {
@@ -1383,7 +1385,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String urlDeleteFriend = "http://api.service.example/Friend/DeleteFriends?nOwnUserId=" + strUserIdOwn
+                String urlDeleteFriend = URLs.DELETE_FRIEND + "nOwnUserId=" + strUserIdOwn
                         + "&nUserId=" + strUserIdOwn + "&nFriendId=" + userInfo.getUserId();
                 new HttpGetThread(urlDeleteFriend, 136, mHttpGetResponseListener);
                 dialog.dismiss();
@@ -1451,7 +1453,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrlAcceptLikeRequest = "http://api.service.example/Friend/AcceptFriend?nUserId="
+                String strUrlAcceptLikeRequest = URLs.ACCEPT_FRI_REQ + "nUserId="
                         + strUserIdOwn + "&nFriendId=" + userInfo.getUserId() + "&nOwnUserId=" + strUserIdOwn;
                 new HttpGetThread(strUrlAcceptLikeRequest, 135,
                         mHttpGetResponseListener);
@@ -1497,7 +1499,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrlSendLikeRequest = "http://api.service.example/Friend/MakeFriendRequest?nUserId="
+                String strUrlSendLikeRequest = URLs.MAKE_FRI_REQ + "nUserId="
                         + strUserIdOwn + "&nFriendId=" + userInfo.getUserId() + "&nOwnUserId=" + strUserIdOwn;
                 new HttpGetThread(strUrlSendLikeRequest, 134,
                         mHttpGetResponseListener);

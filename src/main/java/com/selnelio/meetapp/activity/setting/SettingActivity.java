@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.activity.setting;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -57,7 +59,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
         this.viewInit();
         this.setListener();
         
-        String urlGetUser = "http://api.example/User/Get" + "?nUserId=" + userId
+        String urlGetUser = URLs.URL_PREFIX + "/User/Get" + "?nUserId=" + userId
 				+ "&nOwnUserId=" + userId + "&&nType=2";
         
         // Fire off a thread to do some work that we shouldn't do directly in the UI Thread
@@ -113,7 +115,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 		}
 		else if(v.equals(btnConfirm)){
 			if(flag_bd_privacy_changed){
-	            String urlUpdateBdPrivacy = "http://api.example/User/UpdateDobShow" + "?";
+	            String urlUpdateBdPrivacy = URLs.URL_PREFIX + "/User/UpdateDobShow" + "?";
 	            
 	            HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
 	            
@@ -125,7 +127,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 			}
 			
 			if(flag_gender_changed){
-	            String urlUpdateGender = "http://api.example/User/UpdateGender" + "?";
+	            String urlUpdateGender = URLs.URL_PREFIX + "/User/UpdateGender" + "?";
 	        	
 				HashMap<String, Object> nameValuePairs = new HashMap<String, Object>();
 	            

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.util.networkutil;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -123,7 +125,7 @@ public class FBSync implements HttpPostResponseListener {
             map.put("nNoOfFBFriends", strFriendCount);
             // Operation code -1. The thread starts itself in its constructor and reports back to
             // this object.
-            new HttpPostThread("http://api.example/User/SyncFBLikedPage", -1, map, this);
+            new HttpPostThread(URLs.FB_SYNC, -1, map, this);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.selnelio.meetapp.util.others;
 
+import com.selnelio.meetapp.constants.URLs;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -91,7 +93,7 @@ public class SystemUtil {
                     PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                     String versionName = pInfo.versionName;
                     int versionCode = pInfo.versionCode;
-                    String strUrlCheckUpdate = "http://app-server.example/AppVersion/IsRequiredUpdate?nType=1&strCurrentVersion="
+                    String strUrlCheckUpdate = URLs.CHECK_UPDATE + "strCurrentVersion="
                             + versionName + "." + versionCode;
                     JSONObject jsonObject = EasyGet.jsonObject(strUrlCheckUpdate);
                     if (jsonObject != null) {
