@@ -261,9 +261,10 @@ public class PrivateMessageDatabaseHelper extends SQLiteOpenHelper{
               if(strDeliveryStatus
                   .equals("SD")) {
                 String datetime = c.getString(c.getColumnIndex(PrivateMessageDatabaseHelper.COLUMN_DATETIME));
-                // Adds 1000000 to the stored value read as a number, e.g. 141023120000 becomes
-                // 141024120000. A non-numeric value throws and the row is skipped.
-                Date mDate = TimeUtil.stringToDatetime(String.valueOf((Long.parseLong(datetime) + 1000000l)));
+                // Adds 10000 (one day) to the stored yyyyMMddHHmm value read as a number, e.g.
+                // 201410231200 becomes 201410241200; the lenient parse rolls day 32 into the next
+                // month. A non-numeric value throws and the row is skipped.
+                Date mDate = TimeUtil.stringToDatetime(String.valueOf((Long.parseLong(datetime) + 10000l)));
                 
                 if(mDate == null) {
                   // Inside a do-while, continue still runs moveToPrevious, so the walk goes on.

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selnelio.meetapp.R;
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.activity.profile.ProfileEdit;
 import com.selnelio.meetapp.datastruct.UserStruct;
 import com.selnelio.meetapp.fragments.MatchesFragment;
@@ -194,6 +195,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragmentInit();
 		setViewParam();
 		setInitialPage();
+		tellServerDeviceIdAndLanguage();
+		if (nc == Constants.QUESTIONNAIRE)
+		{
+			checkNewUser();
+		}
 
 		// Register new arrival broadcast intent
 		IntentFilter intentFilterNewArrival = new IntentFilter("M_AND_M_MEET_APP_INT_FIL_KEY_NEW_ARRIVAL");

@@ -136,13 +136,13 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_details_edit);
 
+		mHandler = new Handler();
+
 		viewInit();
 		setOnClickListeners();
 		typefaceInit();
 		getUserInfo();
 		loadData();
-
-		mHandler = new Handler();
 
         itemBuilder = new ItemBuilder(this, this);
         alert = itemBuilder.getBuilder().create();
