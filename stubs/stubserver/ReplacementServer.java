@@ -6,6 +6,8 @@
  * {"Code":int,"Value":...} (101 = success), a "get" as a POST with an empty body and its parameters
  * in the query, updates as form posts (query and form parameters are merged), pictures as
  * application/octet-stream (404 when there is none), scaled to the nWidth/nHeight asked for.
+ * It also stands for Facebook's picture host (graph.facebook.com, named by the system property
+ * facebook.graph): /graph/<pageId>/picture answers a small solid PNG for the liked page.
  * Run alone: java -cp target/classes:<android-all jar> stubserver.ReplacementServer [port]
  */
 package stubserver;
@@ -211,7 +213,8 @@ public class ReplacementServer implements HttpHandler {
             } else {
                 params(new String(body, "UTF-8"), p);
             }
-            if (p.containsKey("nOwnUserId")) {
+            // picture loads carry the pictured member as nOwnUserId (the viewer fetches them), so they don't count
+            if (p.containsKey("nOwnUserId") && !path.startsWith("/Image/Load")) {
                 lastActive.put(p.get("nOwnUserId"), now());
             }
             if (path.matches("/help/[a-z]+\\.html")) {
@@ -221,6 +224,10 @@ public class ReplacementServer implements HttpHandler {
                 } else {
                     send(ex, 404, "text/plain", "no page".getBytes());
                 }
+                return;
+            }
+            if (path.matches("/graph/[^/]+/picture")) {
+                send(ex, 200, "application/octet-stream", solidPng(String.format("#%06x", path.hashCode() & 0xffffff)));
                 return;
             }
             Object reply = answer(path, p, upload);

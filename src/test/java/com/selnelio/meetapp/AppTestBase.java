@@ -35,6 +35,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ReplacementServer.start(0);
             System.setProperty("meetapp.server", server.url());
+            System.setProperty("facebook.graph", server.url() + "/graph");
         }
         server.reset();
         System.setProperty("facebook.account", MEMBER_ACCOUNT);

@@ -162,12 +162,10 @@ public class MessageService extends Service implements QBMessageListener {
             case Constants.MSG_TYPE_LIKE_REQ_ACCEPTED:
                 strText += getString(R.string.accept_your_like_req);
                 storeNotification(strSenderId, strName, strType, strContent, strDatetime, message.getId());
-                if (updateFriendDb(FriendTable.COLUMN_LAST_MESSAGE, "", FriendTable.COLUMN_FRIEND, strSenderId,
+                if (updateFriendDb(FriendTable.COLUMN_IS_NEW, true, FriendTable.COLUMN_FRIEND, strSenderId,
                         FriendTable.COLUMN_USER, strOwnUserId, this) < 1) {
                     storeFriendIntoDB(strOwnUserId, strSenderId, strName, "", "", strDatetime, true, this);
                 } else {
-                    updateFriendDb(FriendTable.COLUMN_IS_NEW, true, FriendTable.COLUMN_FRIEND, strSenderId,
-                            FriendTable.COLUMN_USER, strOwnUserId, this);
                     updateFriendDb(FriendTable.COLUMN_DATETIME, strDatetime, FriendTable.COLUMN_FRIEND, strSenderId,
                             FriendTable.COLUMN_USER, strOwnUserId, this);
                 }

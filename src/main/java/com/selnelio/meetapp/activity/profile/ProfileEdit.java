@@ -1125,7 +1125,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 					});
 
 					for (i = 0; i < listLikedPages.size(); i++) {
-						String strUrl = "https://graph.facebook.com/"
+						String strUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/"
 								+ listLikedPages.get(i).getId()
 								+ "/picture?type=large";
 

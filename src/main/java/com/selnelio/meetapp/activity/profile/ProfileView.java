@@ -1080,7 +1080,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     });
                     for (int i = 0; i < listLikedPages.size(); i++) {
                         final int finalI = i;
-                        String strUrl = "https://graph.facebook.com/" + listLikedPages.get(i).getId()
+                        String strUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/" + listLikedPages.get(i).getId()
                                 + "/picture?type=large";
                         URL url;
                         try {
