@@ -19,22 +19,39 @@ public class FriendContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.selnelio.meetapp.contentprovider.FriendContentProvider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/");
 
-    private static final String DATABASE_NAME = "friend.db";
     private static final int DATABASE_VERSION = 1;
 
+    private final String databaseName;
     private SQLiteOpenHelper database;
+
+    public FriendContentProvider() {
+        this("friend.db");
+    }
+
+    /** For a provider of another table of the same form, in the database file named. */
+    protected FriendContentProvider(String databaseName) {
+        this.databaseName = databaseName;
+    }
+
+    protected void createTable(SQLiteDatabase db) {
+        FriendTable.onCreate(db);
+    }
+
+    protected void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+        FriendTable.onUpgrade(db, oldVersion, newVersion);
+    }
 
     @Override
     public boolean onCreate() {
-        database = new SQLiteOpenHelper(getContext(), DATABASE_NAME, null, DATABASE_VERSION) {
+        database = new SQLiteOpenHelper(getContext(), databaseName, null, DATABASE_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                FriendTable.onCreate(db);
+                createTable(db);
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                FriendTable.onUpgrade(db, oldVersion, newVersion);
+                upgradeTable(db, oldVersion, newVersion);
             }
         };
         return true;
@@ -54,7 +71,7 @@ public class FriendContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = database.getWritableDatabase().insert(FriendTable.TABLE_PRIVATE_MESSAGE, null, values);
-        return ContentUris.withAppendedId(CONTENT_URI, id);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override

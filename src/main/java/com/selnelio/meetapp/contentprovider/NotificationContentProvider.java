@@ -1,83 +1,31 @@
 package com.selnelio.meetapp.contentprovider;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.selnelio.meetapp.database.NotificationTable;
 
 /**
  * The own user's notifications: requests and messages (NotificationTable), in a database file of
- * its own. CONTENT_URI + "/" + _id names one row; a query for a missing _id gives an empty cursor.
+ * its own, served as FriendContentProvider serves the friends (the two tables share their name and
+ * _id column). CONTENT_URI + "/" + _id names one row; a query for a missing _id gives an empty cursor.
  */
-public class NotificationContentProvider extends ContentProvider {
+public class NotificationContentProvider extends FriendContentProvider {
 
     public static final String AUTHORITY = "com.selnelio.meetapp.contentprovider.NotificationContentProvider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/");
 
-    private static final String DATABASE_NAME = "notification.db";
-    private static final int DATABASE_VERSION = 1;
-
-    private SQLiteOpenHelper database;
-
-    @Override
-    public boolean onCreate() {
-        database = new SQLiteOpenHelper(getContext(), DATABASE_NAME, null, DATABASE_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                NotificationTable.onCreate(db);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                NotificationTable.onUpgrade(db, oldVersion, newVersion);
-            }
-        };
-        return true;
+    public NotificationContentProvider() {
+        super("notification.db");
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String id = uri.getLastPathSegment();
-        if (id != null) {
-            selection = NotificationTable.COLUMN_ID + " = ?";
-            selectionArgs = new String[] { id };
-        }
-        return database.getReadableDatabase().query(NotificationTable.TABLE_PRIVATE_MESSAGE, projection,
-                selection, selectionArgs, null, null, sortOrder);
+    protected void createTable(SQLiteDatabase db) {
+        NotificationTable.onCreate(db);
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        long id = database.getWritableDatabase().insert(NotificationTable.TABLE_PRIVATE_MESSAGE, null, values);
-        return ContentUris.withAppendedId(CONTENT_URI, id);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String id = uri.getLastPathSegment();
-        if (id != null) {
-            selection = NotificationTable.COLUMN_ID + " = ?";
-            selectionArgs = new String[] { id };
-        }
-        return database.getWritableDatabase().update(NotificationTable.TABLE_PRIVATE_MESSAGE, values,
-                selection, selectionArgs);
-    }
-
-    /**
-     * Rows are never deleted: the tabs read the rows by walking _id from 1 until one is missing.
-     */
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
+    protected void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+        NotificationTable.onUpgrade(db, oldVersion, newVersion);
     }
 }
