@@ -462,9 +462,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            new Thread(new Runnable() {
-
-                public void run() {
+            // Applied here, in the order received: a thread each let an older change land last.
                     final String strUserIdOfOther = intent.getExtras()
                             .getString("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER");
                     final String strLastMsg = intent.getExtras()
@@ -480,9 +478,6 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                         if (listPartner.get(i).getStrId().equals(strUserIdOfOther)) {
                             final int position = i;
 
-                            mHandler.post(new Runnable() {
-                                public void run() {
-
                                     listPartner.get(position).setStrLastMsg(strLastMsg);
                                     listPartner.get(position).setHasNewMessage(bIsNew);
                                     listPartner.get(position).setDatetime(datetime);
@@ -495,13 +490,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
                                     listPartner.add(0, mRecentMsgListStruct);
                                     adapter.notifyDataSetChanged();
-                                }
-                            });
                         }
                     }
-
-                }
-            }).start();
         }
     };
 
