@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,33 @@ public abstract class AppTestBase {
         }
         server.reset();
         System.setProperty("facebook.account", MEMBER_ACCOUNT);
+    }
+
+    /**
+     * Lets the screens' worker threads finish within the test that started them (for a few
+     * seconds at most), so that none posts into the next test's looper.
+     */
+    @After
+    public void letAppThreadsFinish() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadRunning() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.selnelio.meetapp.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and waits for the app's own threads until the condition holds. */
