@@ -4,12 +4,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quickblox.chat.QBChatService;
+import com.selnelio.meetapp.util.others.SystemUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -18,19 +29,51 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import stubserver.ReplacementServer;
 
 /**
  * Runs the app in Robolectric against the replacement server on 127.0.0.1. The server starts once,
  * before the app's classes read meetapp.server, and its state is laid anew for each test.
+ * Every test class runs in the same Robolectric sandbox (one configuration, native graphics so that
+ * pictures are real PNG files whose pixels can be compared): a thread that outlived its test in an
+ * abandoned sandbox would find no content provider there and walk the tables for ever.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppTestBase.ShadowRestart.class, AppTestBase.PickedPictures.class})
 public abstract class AppTestBase {
 
     public static final String NEW_ACCOUNT = "stubs/facebook/new-account.json";
     public static final String MEMBER_ACCOUNT = "stubs/facebook/member-account.json";
     protected static ReplacementServer server;
+
+    /** SystemUtil.restart ends the process with System.exit; here it only records that it was asked for. */
+    @Implements(value = SystemUtil.class, isInAndroidSdk = false)
+    public static class ShadowRestart {
+        static int restarts;
+
+        @Implementation
+        protected static void restart(Context context) {
+            restarts++;
+        }
+    }
+
+    /** MediaStore reading the picked picture as Android does (Robolectric's own stand-in returns a blank one). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class PickedPictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            InputStream in = resolver.openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        }
+    }
 
     @Before
     public void startServer() {
@@ -44,17 +87,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the screens' worker threads finish within the test that started them (for a few
-     * seconds at most), so that none posts into the next test's looper.
+     * Lets the screens' worker threads finish within the test that started them (for 20 seconds at
+     * most), so that none posts into the next test's looper. The last look at the threads comes
+     * after the last run of the looper, which may start new ones. The app's chat connection, one
+     * for the process, then signs out, so that the next test starts signed out.
      */
     @After
     public void letAppThreadsFinish() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (appThreadRunning() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (appThreadRunning() && System.currentTimeMillis() < end);
+        QBChatService.getInstance().logout();
     }
 
     private static boolean appThreadRunning() {

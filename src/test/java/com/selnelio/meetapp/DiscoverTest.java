@@ -66,7 +66,6 @@ public class DiscoverTest extends AppTestBase {
         for (QBChatService chat : chats) {
             chat.logout();
         }
-        QBChatService.getInstance().logout();
     }
 
     @Test
@@ -137,8 +136,10 @@ public class DiscoverTest extends AppTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).contains("100%"));  // same answers as Peter
         assertTrue(rows(list).get(0), rows(list).get(0).contains("\n 2\n"));  // requests Peter received
 
-        list.setSelection(4);
-        waitFor("second page", () -> rows(list).size() == 6 && rows(list).get(5).contains("Kenny"));
+        waitFor("second page", () -> {
+            list.setSelection(4);  // again while a picture that arrives resets the list's position
+            return rows(list).size() == 6 && rows(list).get(5).contains("Kenny");
+        });
 
         server.user("1002").getJSONObject("objUserInfo").put("UserName", "Maria");
         ((SwipeRefreshLayout.OnRefreshListener) page(main, 0)).onRefresh();
@@ -262,8 +263,8 @@ public class DiscoverTest extends AppTestBase {
         post("/Friend/MakeFriendRequest", "nUserId=1002&nFriendId=1003");
         amy.sendBroadcast(new Intent("M_AND_M_MEET_APP_INT_FIL_KEY_NEW_ARRIVAL").putExtra("STR_KEY_MSG_TYPE", "RQRCV"));
         View badge = amy.findViewById(R.id.new_symbol_req_iv);
-        waitFor("refreshed by REFRESH_REQUEST", () -> rows(list).size() == 3 && rows(list).toString().contains("Mary"));
-        assertTrue(rows(list).toString(), rows(list).get(0).contains("Peter") && rows(list).get(2).contains("John"));
+        waitFor("refreshed by REFRESH_REQUEST", () -> rows(list).size() == 3 && rows(list).get(0).contains("Peter")
+                && rows(list).get(1).contains("Mary") && rows(list).get(2).contains("John"));
         assertTrue(((RequestStructure) list.getAdapter().getItem(0)).isIncoming());
         assertFalse(((RequestStructure) list.getAdapter().getItem(2)).isIncoming());
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -31,7 +31,6 @@ import com.selnelio.meetapp.activity.setting.TermsPrivacyActivity;
 import com.selnelio.meetapp.constants.URLs;
 import com.selnelio.meetapp.service.MessageService;
 import com.selnelio.meetapp.util.others.LanguageUtil;
-import com.selnelio.meetapp.util.others.SystemUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -44,28 +43,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The More tab and what it opens: profile, settings, language, help, events, Facebook sync, logout. */
-@Config(shadows = MoreTest.ShadowRestart.class)
 public class MoreTest extends AppTestBase {
 
     private static final String PREFS = "COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE";
-
-    /** SystemUtil.restart ends the process with System.exit; here it only records that it was asked for. */
-    @Implements(value = SystemUtil.class, isInAndroidSdk = false)
-    public static class ShadowRestart {
-        static int restarts;
-
-        @Implementation
-        protected static void restart(Context context) {
-            restarts++;
-        }
-    }
 
     /** Signs in as member 1001 from the launcher and opens the More tab of MainActivity. */
     private static Activity moreTab() {

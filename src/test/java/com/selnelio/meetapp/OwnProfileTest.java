@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +44,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,15 +59,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs E1-E6: the own profile (ProfileEdit), its picture, gallery, sub-editors and preview. */
-@Config(shadows = OwnProfileTest.PickedPictures.class)
 public class OwnProfileTest extends AppTestBase {
 
     private static final String OWN = "1001";
@@ -523,18 +517,6 @@ public class OwnProfileTest extends AppTestBase {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         assertEquals(200, conn.getResponseCode());
-    }
-
-    /** MediaStore reading the picked picture as Android does (Robolectric's own stand-in returns a blank one). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PickedPictures {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            InputStream in = resolver.openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
-        }
     }
 
     /** The picker's side: a gallery app whose pictures are files in the cache folder (their bytes: see picture). */

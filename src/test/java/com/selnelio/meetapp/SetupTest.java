@@ -49,15 +49,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * First-time setup: ProfileSetup (P1), the Questionnaire of a new user (P2) and of a member (P3).
- * Native graphics, so that the pictures are real PNG files whose pixels can be compared.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetupTest extends AppTestBase {
 
     private static final String NEW_ID = "2001";
