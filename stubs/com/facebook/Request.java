@@ -1,13 +1,16 @@
 // Stand-in for the Facebook SDK's Request: answers the graph paths the app asks for
-// ("/me", "/me/likes", "/me/friends", a liked page's id) from the signed-in account (see Session).
+// ("/me", "/me/likes", "/me/friends") from the signed-in account (see Session), and a page's id
+// from pages.json beside the account file.
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Request {
@@ -40,7 +43,7 @@ public class Request {
                 if (session != null && session.isOpened()) {
                     try {
                         json = answer(session.getAccount());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -49,13 +52,14 @@ public class Request {
         });
     }
 
-    private JSONObject answer(JSONObject account) throws JSONException {
+    private JSONObject answer(JSONObject account) throws Exception {
         if (graphPath.equals("/me")) {
+            // Facebook leaves out a field that it doesn't have.
             JSONObject me = new JSONObject();
             me.put("id", account.getString("id"));
             me.put("name", account.getString("name"));
-            me.put("birthday", account.getString("birthday"));
-            me.put("gender", account.getString("gender"));
+            me.putOpt("birthday", account.opt("birthday"));
+            me.putOpt("gender", account.opt("gender"));
             return me;
         }
         if (graphPath.equals("/me/likes")) {
@@ -65,12 +69,13 @@ public class Request {
             JSONObject summary = new JSONObject().put("total_count", account.getInt("friends"));
             return new JSONObject().put("data", new JSONArray()).put("summary", summary);
         }
-        // A page id: only the pages this account likes are known.
+        // A page id: any public page in pages.json.
         String pageId = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
-        JSONArray likes = account.getJSONArray("likes");
-        for (int i = 0; i < likes.length(); i++) {
-            if (likes.getJSONObject(i).getString("id").equals(pageId)) {
-                return likes.getJSONObject(i);
+        byte[] pagesFile = Files.readAllBytes(Paths.get(System.getProperty("facebook.account")).resolveSibling("pages.json"));
+        JSONArray pages = new JSONObject(new String(pagesFile, "UTF-8")).getJSONArray("data");
+        for (int i = 0; i < pages.length(); i++) {
+            if (pages.getJSONObject(i).getString("id").equals(pageId)) {
+                return pages.getJSONObject(i);
             }
         }
         return null;

@@ -169,12 +169,12 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     public void profileOfAnotherMemberWithPictureAndGallery() {
-        Session.openActiveSession(null, false, session -> { });  // signed in to Facebook as Peter, who knows the page Mary likes
+        Session.openActiveSession(null, false, session -> { });  // signed in to Facebook as Peter, who likes Jazz Cafe, not Street Food Lovers
         ProfileView profile = profile("1001", "1002");
         View screen = profile.getWindow().getDecorView();
         String[] shown = {"Mary", Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1992), "45", "%", "Looking for a travel buddy",
                 "mary92", "Hong Kong, Hong Kong Island", "British", "Teacher", "Master's degree", "English", "Music, Cooking", "Leo",
-                "165cm", "230", "Teacher, loves music and cooking.", "Jazz Cafe"};
+                "165cm", "230", "Teacher, loves music and cooking.", "Jazz Cafe", "Street Food Lov..."};
         waitForTexts(screen, shown);
         assertFalse(((TextView) profile.findViewById(R.id.prof_view_percent)).getText().toString().equals("0%"));
 
@@ -241,6 +241,7 @@ public class DiscoverTest extends AppTestBase {
         ProfileView profile = profile("1001", "1002");
         View menu = profile.findViewById(R.id.menu_btn);
         waitFor("menu of a friend", () -> menu.getVisibility() == View.VISIBLE);
+        waitForTexts(profile.getWindow().getDecorView(), "Mary");  // the dialog names the friend
         menu.performClick();
         profile.findViewById(R.id.btn_delete_friend).performClick();
         waitFor("confirm", () -> dialogText().contains("Mary"));

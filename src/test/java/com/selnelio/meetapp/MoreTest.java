@@ -173,22 +173,23 @@ public class MoreTest extends AppTestBase {
                 Robolectric.buildActivity(SettingLanguageActivity.class, nextStarted(settings)).setup();
         Activity screen = language.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.follow_system_r_btn).getVisibility());
-        screen.findViewById(R.id.traditional_chinese_hk_btn).performClick();
+        screen.findViewById(R.id.traditional_chinese_tw_btn).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.follow_system_r_btn).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.traditional_chinese_hk_r_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.traditional_chinese_tw_r_btn).getVisibility());
         screen.findViewById(R.id.confirm_btn).performClick();
         assertTrue(screen.isFinishing() && settings.isFinishing() && main.isFinishing());
         assertFalse(LanguageUtil.followsSystemLanguage(screen));
-        assertEquals("zh_HK", prefs().getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", null));
+        assertEquals("zh_TW", prefs().getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", null));
         assertEquals(0, ShadowRestart.restarts);
         language.pause().stop().destroy();
         assertEquals(1, ShadowRestart.restarts);
 
         // The restart: the launcher again, on a phone whose own language is English.
         Activity restarted = follow(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        waitFor("the device told", () -> "hk".equals(server.device("1001").optString("strLanguage")));
-        assertEquals("zh_HK", restarted.getString(R.string.system_language));
-        assertEquals("5分鐘前online", LanguageUtil.translateLastActive(restarted, 5, 2));
+        waitFor("the device told", () -> "tw".equals(server.device("1001").optString("strLanguage")));
+        assertEquals("zh_TW", restarted.getString(R.string.system_language));
+        assertEquals("配對", ((TextView) restarted.findViewById(R.id.main_act_matches_tv)).getText().toString());
+        waitFor("a match row's age", () -> visibleText(restarted.findViewById(R.id.match_list_view)).contains("年齡 3"));
     }
 
     @Test

@@ -178,6 +178,24 @@ public class OwnProfileTest extends AppTestBase {
     }
 
     @Test
+    public void profilePicturePickedAfterACancelledGalleryPickIsCropped() throws Exception {
+        ProfileEdit edit = openProfileEdit();
+        List<String> gallery = server.galleryIds(OWN);
+        waitFor("the gallery picker", () -> {
+            edit.findViewById(R.id.add_gallery_riv).performClick(); // "still loading" until the gallery is in
+            return shadowOf(edit).peekNextStartedActivityForResult() != null;
+        });
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+
+        edit.findViewById(R.id.prof_edit_prof_pic).performClick();
+        IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("new.png", Color.RED)));
+        assertEquals("com.android.camera.action.CROP", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        waitFor("a while", () -> true);
+        assertEquals(gallery, server.galleryIds(OWN));
+    }
+
+    @Test
     public void galleryHoldsAtMostFivePhotos() throws Exception {
         for (int i = 0; i < 5; i++) {
             postPhoto(Color.GRAY);

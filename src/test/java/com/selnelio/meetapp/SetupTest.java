@@ -40,6 +40,9 @@ import com.selnelio.meetapp.util.networkutil.EasyGet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -129,6 +132,7 @@ public class SetupTest extends AppTestBase {
         assertFalse(info.getBoolean("Gender"));   // female
         assertEquals(2, info.getInt("LiveInId"));
         assertEquals(5, info.getInt("CityId"));
+        assertEquals(152, info.getInt("NoOfFBFriends"));  // the Facebook account's friend count
         JSONArray saved = value.getJSONArray("objUserQuestions");
         assertEquals(answers.length, saved.length());
         for (int i = 0; i < answers.length; i++) {
@@ -174,7 +178,16 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void profileSetupValidationMessages() throws Exception {
-        ProfileSetup setup = openProfileSetup();
+        // A Facebook account with no birthday: ProfileSetup asks for it.
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(Paths.get(NEW_ACCOUNT)), "UTF-8"));
+        account.remove("birthday");
+        Path noBirthday = Files.createTempDirectory("fb").resolve("account.json");
+        Files.write(noBirthday, account.toString().getBytes("UTF-8"));
+        ProfileSetup setup = openProfileSetup(noBirthday.toString());
+        assertEquals("", text(setup, R.id.prof_setup_birthday));
+        setup.findViewById(R.id.prof_setup_confirm).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(setup.getString(R.string.check_bd)));
+
         ((EditText) setup.findViewById(R.id.profile_setup_name)).setText(" ");
         Calendar young = Calendar.getInstance();
         young.add(Calendar.YEAR, -17);
@@ -195,22 +208,32 @@ public class SetupTest extends AppTestBase {
         assertNull(shadowOf(setup).getNextStartedActivity());
     }
 
+    @Test
+    public void newUserOnAPhoneInChineseGetsProfileSetupInChinese() {
+        RuntimeEnvironment.setQualifiers("zh-rTW");
+        ProfileSetup setup = openProfileSetup(NEW_ACCOUNT);
+        assertEquals("確認", text(setup, R.id.prof_setup_confirm));
+        setup.findViewById(R.id.prof_setup_lives_in).performClick();
+        pickItem(setup, 1);
+        assertEquals("台灣", text(setup, R.id.prof_setup_lives_in));
+    }
+
     // ------------------------------------------------------------------------------- steps
 
-    /** LoadingActivity signs in the new Facebook account and starts ProfileSetup, set up here. */
-    private ProfileSetup openProfileSetup() {
-        System.setProperty("facebook.account", NEW_ACCOUNT);
+    /** LoadingActivity signs in the Facebook account of a new user and starts ProfileSetup, set up here. */
+    private ProfileSetup openProfileSetup(String account) {
+        System.setProperty("facebook.account", account);
         final Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         setupController = Robolectric.buildActivity(ProfileSetup.class, started(loading, ProfileSetup.class.getName())).setup();
         final ProfileSetup setup = setupController.get();
         waitFor("the Facebook name shown", () -> text(setup, R.id.profile_setup_name).equals("Anna Lee"));
-        assertEquals("14-05-1995", text(setup, R.id.prof_setup_birthday));
         return setup;
     }
 
     /** Name, birthday, gender, region and city, and a picture picked, cropped and confirmed. */
     private ProfileSetup fillProfileSetup() throws Exception {
-        final ProfileSetup setup = openProfileSetup();
+        final ProfileSetup setup = openProfileSetup(NEW_ACCOUNT);
+        assertEquals("14-05-1995", text(setup, R.id.prof_setup_birthday));
         ((EditText) setup.findViewById(R.id.profile_setup_name)).setText("Anna Chan");
         pickBirthday(setup, 1990, Calendar.MARCH, 9);
         setup.findViewById(R.id.prof_setup_male).performClick();

@@ -41,6 +41,8 @@ public class LoadingActivity extends Activity implements HttpGetResponseListener
         super.onCreate(savedInstanceState);
         // Read before any screen applies the chosen language, so this is the system's.
         strSysLang = getResources().getString(R.string.system_language);
+        getSharedPreferences(Constants.PREF_KEY_MEET_APP_SHARED_PREF_STORE, Context.MODE_PRIVATE).edit()
+                .putString(Constants.PREF_KEY_CURRENT_SYS_LOCALE, strSysLang).commit();
         setContentView(R.layout.activity_loading);
 
         btnSignIn = (Button) findViewById(R.id.sign_in_btn);
@@ -80,7 +82,7 @@ public class LoadingActivity extends Activity implements HttpGetResponseListener
                 if (response.getGraphObject() != null) {
                     strFbId = response.getGraphObject().getProperty("id").toString();
                     strFbName = response.getGraphObject().getProperty("name").toString();
-                    strFbBirthday = response.getGraphObject().getProperty("birthday").toString();
+                    strFbBirthday = (String) response.getGraphObject().getProperty("birthday");
                     strFbGender = response.getGraphObject().getProperty("gender").toString();
                     new HttpGetThread(URLs.USER_EXISTS + strFbId, Constants.OPERATION_CHECK_USER_EXISTS,
                             LoadingActivity.this);
@@ -125,7 +127,6 @@ public class LoadingActivity extends Activity implements HttpGetResponseListener
         SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF_KEY_MEET_APP_SHARED_PREF_STORE,
                 Context.MODE_PRIVATE).edit();
         editor.putString(Constants.PREF_KEY_OWN_USER_ID, strFbId);
-        editor.putString(Constants.PREF_KEY_CURRENT_SYS_LOCALE, strSysLang);
         editor.commit();
 
         Intent intentService = new Intent(this, MessageService.class);
@@ -140,13 +141,15 @@ public class LoadingActivity extends Activity implements HttpGetResponseListener
     }
 
     private void startProfileSetup() {
-        // Facebook gives the birthday as MM/dd/yyyy.
+        // Facebook gives the birthday as MM/dd/yyyy, or none when it has none: ProfileSetup
+        // then takes "" and asks for it.
+        boolean bHasBirthday = strFbBirthday != null;
         Intent intent = new Intent(this, ProfileSetup.class);
         intent.putExtra(Constants.BND_KEY_OWN_USER_ID, strFbId);
         intent.putExtra(Constants.BND_KEY_USER_NAME, strFbName);
-        intent.putExtra(Constants.BND_KEY_BD_YEAR, strFbBirthday.substring(6, 10));
-        intent.putExtra(Constants.BND_KEY_BD_MONTH, strFbBirthday.substring(0, 2));
-        intent.putExtra(Constants.BND_KEY_BD_DAY, strFbBirthday.substring(3, 5));
+        intent.putExtra(Constants.BND_KEY_BD_YEAR, bHasBirthday ? strFbBirthday.substring(6, 10) : "");
+        intent.putExtra(Constants.BND_KEY_BD_MONTH, bHasBirthday ? strFbBirthday.substring(0, 2) : "");
+        intent.putExtra(Constants.BND_KEY_BD_DAY, bHasBirthday ? strFbBirthday.substring(3, 5) : "");
         intent.putExtra(Constants.BND_KEY_USER_GENDER, strFbGender.equals("male"));
         startActivity(intent);
         finish();

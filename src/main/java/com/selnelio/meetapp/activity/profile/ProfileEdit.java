@@ -436,6 +436,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			finish();
 			startActivity(intent);
 		} else if (v.equals(ivProfPic) || v.equals(ivCamera)) {
+			flag_should_upload_gallery = false;
 			flag_should_upload_prof_pic = true;
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setType("image/*");

@@ -14,6 +14,10 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.selnelio.meetapp.R;
 import com.selnelio.meetapp.activity.core.MainActivity;
 import com.selnelio.meetapp.constants.Constants;
@@ -225,7 +229,22 @@ public class Questionnaire extends Activity implements View.OnClickListener, Htt
 		}
 	}
 
-	private void createUser(String strUserQuestions) {
+	// The new user's Facebook friend count is read as FBSync reads it, then the user is created.
+	private void createUser(final String strUserQuestions) {
+		new Request(Session.getActiveSession(), "/me/friends", null, HttpMethod.GET, new Request.Callback() {
+			public void onCompleted(Response response) {
+				int nFriendCount = 0;
+				try {
+					nFriendCount = new JSONObject(response.getRawResponse()).getJSONObject("summary").getInt("total_count");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				createUser(strUserQuestions, nFriendCount);
+			}
+		}).executeAsync();
+	}
+
+	private void createUser(String strUserQuestions, int nFriendCount) {
 		SharedPreferences mSharedPreferences = getSharedPreferences(Constants.PREF_KEY_MEET_APP_SHARED_PREF_STORE, Context.MODE_PRIVATE);
 		String strBdYear = mSharedPreferences.getString(Constants.PREF_KEY_PROF_SETUP_BD_YEAR + userId, "");
 		String strBdMonth = mSharedPreferences.getString(Constants.PREF_KEY_PROF_SETUP_BD_MONTH + userId, "");
@@ -241,7 +260,7 @@ public class Questionnaire extends Activity implements View.OnClickListener, Htt
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_IS_MALE, mSharedPreferences.getString(Constants.PREF_KEY_PROF_SETUP_USER_IS_MALE + userId, "").equals("true"));
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_LIVE_IN_ID, mSharedPreferences.getInt(Constants.PREF_KEY_LIVES_IN + userId, 0));
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_CITY_ID, mSharedPreferences.getInt(Constants.PREF_KEY_CITY + userId, 0));
-		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_NO_OF_FB_FRD, 0);
+		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_NO_OF_FB_FRD, nFriendCount);
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_QUES, strUserQuestions);
 
 		new HttpPostThread(URLs.CREATE_USER, -1, nameValuePairs, this);
