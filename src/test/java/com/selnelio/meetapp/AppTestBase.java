@@ -19,8 +19,12 @@ import android.widget.TextView;
 import com.quickblox.chat.QBChatService;
 import com.selnelio.meetapp.util.others.SystemUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,7 @@ public abstract class AppTestBase {
     public static final String NEW_ACCOUNT = "stubs/facebook/new-account.json";
     public static final String MEMBER_ACCOUNT = "stubs/facebook/member-account.json";
     protected static ReplacementServer server;
+    private static HttpServer errorPages;
 
     /** SystemUtil.restart ends the process with System.exit; here it only records that it was asked for. */
     @Implements(value = SystemUtil.class, isInAndroidSdk = false)
@@ -100,6 +105,27 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         } while (appThreadRunning() && System.currentTimeMillis() < end);
         QBChatService.getInstance().logout();
+        if (errorPages != null) {
+            int port = errorPages.getAddress().getPort();
+            errorPages.stop(0);
+            errorPages = null;
+            server = ReplacementServer.start(port);
+        }
+    }
+
+    /** Till the test ends, the server's address answers every request with a web page, not JSON. */
+    public static void serverAnswersWebPages() throws IOException {
+        int port = server.port();
+        server.stop();
+        errorPages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        errorPages.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPages.start();
     }
 
     private static boolean appThreadRunning() {

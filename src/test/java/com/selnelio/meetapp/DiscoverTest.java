@@ -40,6 +40,8 @@ import com.selnelio.meetapp.fragments.RequestsFragment;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -47,6 +49,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,9 +131,13 @@ public class DiscoverTest extends AppTestBase {
         post("/User/Create", "nUserId=2001&strUserName=Anna&strUserQuestions=3,2,3||2,3,2||3,2,3||2,2,3");
         post("/User/Create", "nUserId=2002&strUserName=Zoe");
         post("/User/Create", "nUserId=2003&strUserName=Kenny");
+        turns30Tomorrow("1002");
+        server.user("1004").getJSONObject("objUserInfo").put("Dob", JSONObject.NULL);  // no birthday
         MainActivity main = main("2001", 0).get();
         ListView list = (ListView) page(main, 0).getView().findViewById(R.id.match_list_view);
         waitFor("first page", () -> rows(list).size() == 5 && rows(list).get(4).contains("Zoe"));
+        assertTrue(rows(list).get(1), rows(list).get(1).contains("Mary\nAge 29"));
+        assertFalse(rows(list).get(3), rows(list).get(3).contains("Age"));
         String all = rows(list).toString();
         assertTrue(all, all.contains("Peter") && all.contains("Mary") && all.contains("Amy") && all.contains("John"));
         assertFalse(all, all.contains("Anna"));
@@ -153,12 +161,18 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsMemberBySearchIdAndOpensProfile() {
+    public void searchFindsMemberBySearchIdAndOpensProfile() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(OWN, "1001")).setup().get();
         ListView list = (ListView) search.findViewById(R.id.search_result_lv);
-        ((TextView) search.findViewById(R.id.input_et)).setText("88");  // peter88 is the searcher himself
-        waitFor("search result", () -> rows(list).size() == 1 && rows(list).get(0).contains("John") && rows(list).get(0).contains("%"));
+        TextView input = (TextView) search.findViewById(R.id.input_et);
+        input.setText("a");
+        input.setText("am");  // typed while searches are held back: searched when they are let through
+        waitFor("the last text's result", () -> rows(list).size() == 1 && rows(list).get(0).contains("Amy"));
+        turns30Tomorrow("1004");
+        input.setText("88");  // peter88 is the searcher himself
+        waitFor("search result", () -> rows(list).size() == 1 && rows(list).get(0).contains("John")
+                && rows(list).get(0).contains("%") && rows(list).get(0).contains("Age 29"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity profile = follow(search);
@@ -172,7 +186,7 @@ public class DiscoverTest extends AppTestBase {
         Session.openActiveSession(null, false, session -> { });  // signed in to Facebook as Peter, who likes Jazz Cafe, not Street Food Lovers
         ProfileView profile = profile("1001", "1002");
         View screen = profile.getWindow().getDecorView();
-        String[] shown = {"Mary", Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1992), "45", "%", "Looking for a travel buddy",
+        String[] shown = {"Mary", "Age " + Period.between(LocalDate.of(1992, 8, 3), LocalDate.now()).getYears(), "45", "%", "Looking for a travel buddy",
                 "mary92", "Hong Kong, Hong Kong Island", "British", "Teacher", "Master's degree", "English", "Music, Cooking", "Leo",
                 "165cm", "230", "Teacher, loves music and cooking.", "Jazz Cafe", "Street Food Lov..."};
         waitForTexts(screen, shown);
@@ -191,6 +205,17 @@ public class DiscoverTest extends AppTestBase {
         assertEquals(server.galleryIds("1002"), Arrays.asList(preview.getIntent().getStringArrayExtra("COM_SELNELIO_MEETPP_GALLERY_IDS")));
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(View.GONE, preview.findViewById(R.id.menu_btn).getVisibility());  // another's photos: no delete
+    }
+
+    @Test
+    public void fullSizePictureOfAMemberWithoutOneEndsTheWait() throws Exception {
+        post("/User/Create", "nUserId=2002&strUserName=Zoe");
+        ProfileView profile = profile("1001", "2002");
+        waitForTexts(profile.getWindow().getDecorView(), "Zoe");
+        profile.findViewById(R.id.prof_view_prof_pic).performClick();
+        follow(profile);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor("the wait over", () -> !wait.isShowing());
     }
 
     @Test
@@ -230,7 +255,9 @@ public class DiscoverTest extends AppTestBase {
     @Test
     public void noLikesLeftGivesTheInsufficientDialog() throws Exception {
         server.user("1001").getJSONObject("objUserMasterBean").put("LikeLeft", 0);
+        turns30Tomorrow("1003");
         ProfileView profile = profile("1001", "1003");
+        waitForTexts(profile.getWindow().getDecorView(), "Amy", "Age 29");
         heart(profile, "Send a like request to", "Amy");
         waitFor("insufficient dialog", () -> dialogText().contains(profile.getString(R.string.insufficient_like_left)));
         assertFalse(server.hasRequest("1001", "1003"));
@@ -255,10 +282,12 @@ public class DiscoverTest extends AppTestBase {
     public void requestsTabListsInAndOutRefreshesAndOpens() throws Exception {
         post("/Friend/MakeFriendRequest", "nUserId=1001&nFriendId=1003");
         post("/Friend/MakeFriendRequest", "nUserId=1003&nFriendId=1004");
+        turns30Tomorrow("1001");
         MainActivity amy = main("1003", 0).get();
         amy.findViewById(R.id.main_act_requests).performClick();
         ListView list = (ListView) page(amy, 1).getView().findViewById(R.id.request_list_view);
-        waitFor("in and out", () -> rows(list).toString().contains("Peter") && rows(list).toString().contains("John"));
+        waitFor("in and out", () -> rows(list).toString().contains("Peter") && rows(list).toString().contains("John")
+                && rows(list).toString().contains("Age 29"));
         assertEquals(2, list.getAdapter().getCount());
 
         post("/Friend/MakeFriendRequest", "nUserId=1002&nFriendId=1003");
@@ -286,6 +315,14 @@ public class DiscoverTest extends AppTestBase {
             intent.putExtra("nc", nc);
         }
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The member's birthday is tomorrow, 30 years ago: today the member is 29. */
+    private static void turns30Tomorrow(String id) throws JSONException {
+        Calendar dob = Calendar.getInstance();
+        dob.add(Calendar.DAY_OF_MONTH, 1);
+        dob.add(Calendar.YEAR, -30);
+        server.user(id).getJSONObject("objUserInfo").put("Dob", "/Date(" + dob.getTimeInMillis() + ")/");
     }
 
     private static Fragment page(MainActivity main, int position) {

@@ -32,9 +32,11 @@ import com.selnelio.meetapp.constants.URLs;
 import com.selnelio.meetapp.service.MessageService;
 import com.selnelio.meetapp.util.others.LanguageUtil;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -103,6 +105,29 @@ public class MoreTest extends AppTestBase {
         JSONObject value = new JSONObject(get(URLs.GET_USER + "nOwnUserId=1001&nUserId=1001")).getJSONObject("Value");
         assertEquals("[{\"UserLikedPage\":\"3002\"},{\"UserLikedPage\":\"3004\"}]", value.getJSONArray("objUserFBLikedPages").toString());
         assertEquals(87, value.getJSONObject("objUserInfo").getInt("NoOfFBFriends"));
+
+        // an account that likes no page: its empty list and friend count are sent all the same
+        File account = File.createTempFile("account", ".json");
+        account.deleteOnExit();
+        Files.write(account.toPath(), "{\"id\": \"1001\", \"name\": \"Peter\", \"likes\": [], \"friends\": 90}".getBytes());
+        System.setProperty("facebook.account", account.getPath());
+        Session.openActiveSession(main, false, session -> { });
+        ShadowToast.reset();
+        main.findViewById(R.id.frag_more_fb_sync).performClick();
+        waitFor("the second sync message", () -> ShadowToast.getTextOfLatestToast() != null);
+        value = new JSONObject(get(URLs.GET_USER + "nOwnUserId=1001&nUserId=1001")).getJSONObject("Value");
+        assertEquals(0, value.getJSONArray("objUserFBLikedPages").length());
+        assertEquals(90, value.getJSONObject("objUserInfo").getInt("NoOfFBFriends"));
+    }
+
+    @Test
+    public void facebookSyncEndsWhenTheServerAnswersNoJson() throws Exception {
+        Activity main = moreTab();
+        serverAnswersWebPages();
+        main.findViewById(R.id.frag_more_fb_sync).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the progress dialog gone", () -> !progress.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -190,6 +215,23 @@ public class MoreTest extends AppTestBase {
         assertEquals("zh_TW", restarted.getString(R.string.system_language));
         assertEquals("配對", ((TextView) restarted.findViewById(R.id.main_act_matches_tv)).getText().toString());
         waitFor("a match row's age", () -> visibleText(restarted.findViewById(R.id.match_list_view)).contains("年齡 3"));
+    }
+
+    @Test
+    public void languageScreenMarksSimplifiedChineseAndFrenchWhenStored() {
+        Context app = RuntimeEnvironment.getApplication();
+        LanguageUtil.setFollowsSystemLanguage(false, app);
+        int[][] marks = {{R.id.simplified_chinese_r_btn, R.id.french_r_btn}, {R.id.french_r_btn, R.id.simplified_chinese_r_btn}};
+        String[] locales = {"zh_CN", "fr_FR"};
+        for (int i = 0; i < locales.length; i++) {
+            LanguageUtil.storeCurrentLanguage("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", locales[i], app);
+            Activity screen = Robolectric.buildActivity(SettingLanguageActivity.class).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(marks[i][0]).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(marks[i][1]).getVisibility());
+            screen.findViewById(R.id.english_btn).performClick();
+            assertEquals(View.GONE, screen.findViewById(marks[i][0]).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.english_r_btn).getVisibility());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -107,6 +108,14 @@ public class OwnProfileTest extends AppTestBase {
         assertTrue(text(info, R.id.text_tv), text(info, R.id.text_tv).startsWith("You can send 3 more friend requests"));
         info.findViewById(R.id.confirm_btn).performClick();
         assertFalse(info.isShowing());
+
+        // pulled to refresh: the screen draws while it reloads, and everything comes back
+        edit.onRefresh();
+        ImageView pictureView = edit.findViewById(R.id.prof_edit_prof_pic);
+        pictureView.draw(new Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)));
+        waitFor("the lists again", () -> gallery.getAdapter().getCount() == 1 && pages.getAdapter().getCount() == 2);
+        loaded(edit, R.id.prof_edit_prof_pic, R.id.gallery_lv, R.id.liked_page_lv);
+        assertColor(0x3366cc, pictureView);
     }
 
     // ------------------------------------------------------------------ E2
@@ -191,6 +200,13 @@ public class OwnProfileTest extends AppTestBase {
         IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("new.png", Color.RED)));
         assertEquals("com.android.camera.action.CROP", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+
+        // a picker that gives no cursor to read a file path from: cropped all the same
+        edit.findViewById(R.id.prof_edit_prof_pic).performClick();
+        pick = shadowOf(edit).getNextStartedActivityForResult();
+        Uri noCursor = Uri.parse("content://com.selnelio.meetapp.test.cloud/new.png");
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noCursor));
+        assertEquals(noCursor, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
         waitFor("a while", () -> true);
         assertEquals(gallery, server.galleryIds(OWN));
     }

@@ -209,6 +209,16 @@ public class SetupTest extends AppTestBase {
     }
 
     @Test
+    public void pictureFromAPickerThatGivesNoCursorIsCropped() {
+        ProfileSetup setup = openProfileSetup(NEW_ACCOUNT);
+        setup.findViewById(R.id.prof_setup_add_pic).performClick();
+        Intent pick = started(setup, Intent.ACTION_PICK);
+        Uri uri = Uri.parse("content://com.selnelio.meetapp.test.cloud/picked.png");
+        shadowOf(setup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(uri, started(setup, "com.android.camera.action.CROP").getData());
+    }
+
+    @Test
     public void newUserOnAPhoneInChineseGetsProfileSetupInChinese() {
         RuntimeEnvironment.setQualifiers("zh-rTW");
         ProfileSetup setup = openProfileSetup(NEW_ACCOUNT);

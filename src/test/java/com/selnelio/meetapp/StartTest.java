@@ -80,6 +80,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyThatIsNoJsonLetsTheUserSignInAgain() throws Exception {
+        serverAnswersWebPages();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        View signIn = loading.findViewById(R.id.sign_in_btn);
+        waitFor("the sign-in button", () -> signIn.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(loading).peekNextStartedActivity());
+    }
+
+    @Test
     public void requiredUpdateOpensTheBrowserAtTheServersUrl() {
         String url = "http://127.0.0.1/meetapp-update.apk";
         server.setRequiredUpdate(url);

@@ -5,7 +5,7 @@ import java.util.Calendar;
 public class URLs {
 
     // global url, set by the system property meetapp.server
-    public static final String URL_PREFIX = System.getProperty("meetapp.server", "http://server.example");
+    public static final String URL_PREFIX = System.getProperty("meetapp.server", "https://server.example");
 
     public static final String HELP_EN = URLs.URL_PREFIX + "/help/en.html?" + Calendar.getInstance().getTime().getTime();
     public static final String HELP_ZH_HK = URLs.URL_PREFIX + "/help/hk.html?" + Calendar.getInstance().getTime().getTime();

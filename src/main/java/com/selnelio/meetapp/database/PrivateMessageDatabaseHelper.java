@@ -219,9 +219,7 @@ public class PrivateMessageDatabaseHelper extends SQLiteOpenHelper{
             String strName = c.getString(c.getColumnIndex("name"));
             // The prefix test leaves out internal tables such as sqlite_sequence and
             // android_metadata.
-            if (strName.substring(0, TABLE_NAME_PREFIX.length()
-                + TABLE_NAME_SEPARATOR.length()).equals(
-                    TABLE_NAME_PREFIX + TABLE_NAME_SEPARATOR)) {
+            if (strName.startsWith(TABLE_NAME_PREFIX + TABLE_NAME_SEPARATOR)) {
               listTableNames.add(strName);
             }
 

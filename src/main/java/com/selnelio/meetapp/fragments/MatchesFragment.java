@@ -98,6 +98,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
         if(MainActivity.flag_update_match){
             listMatch.clear();
             pageNum = 0;
+            preLast = 0;
             try {
                 adapter.notifyDataSetChanged();
             } catch (Exception e){
@@ -382,11 +383,16 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
                             int curYear = cal1.get(Calendar.YEAR);
 
                             int nAge = curYear - year;
+                            cal.add(Calendar.YEAR, nAge);
+                            if (cal.after(cal1))
+                            {
+                                nAge--;
+                            }
                             strAge = LanguageUtil.translateAge(getActivity(), nAge) + "   ";
                             mMatchStructure.setAge(strAge);
 
                         }
-                        catch (JSONException e)
+                        catch (JSONException | NumberFormatException e)
                         {
                             e.printStackTrace();
                         }
@@ -506,6 +512,10 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
     // ----------------------------------------------------------------------------------------
     private class GetProfilePictures extends AsyncTask<Void, Void, Void>
     {
+        // The rows shown when the task starts: a refresh that clears the shown list leaves these
+        // alone, and a picture goes to the row it was loaded for.
+        private final List<MatchStructure> listMatch = new ArrayList<>(MatchesFragment.this.listMatch);
+
         @Override
         protected Void doInBackground(Void... params)
         {
@@ -532,6 +542,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
                             InputStream in = (InputStream) imgUrl.getContent();
 
                             final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             final int finalI = i;
                             mHandler.post(new Runnable()
                             {

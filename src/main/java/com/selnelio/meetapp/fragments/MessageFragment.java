@@ -496,6 +496,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
     };
 
     private class GetProfPicFromInternet extends AsyncTask<Void, Void, Void> {
+        // The rows shown when the task starts: a refresh or a partner moved to the top leaves
+        // these alone, and a picture goes to the partner it was loaded for.
+        private final List<RecentMsgListStruct> listPartner = new ArrayList<RecentMsgListStruct>(MessageFragment.this.listPartner);
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -513,6 +516,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                         if (listPartner.get(i).getProfPic() == null) {
                             InputStream in = (InputStream) imgUrl.getContent();
                             final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             /* Captured by the runnable posted below, so it
                              * must be final.
                              */

@@ -222,6 +222,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 									inputStream = (InputStream) urlPartnerProfPic.getContent();
 
 									intent.putExtra("COM_SELNELIO_MEETAPP_BND_KEY_PARTNER_PROF_PIC", ImageUtil.encodeTobase64(BitmapFactory.decodeStream(inputStream)));
+									inputStream.close();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -360,6 +361,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 						
 						row_affected += getActivity().getContentResolver().update(uri, values, null, null);
 						
+						cursor.close();
 						break;
 					}
 					

@@ -231,9 +231,13 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private class GetUserDetailsFromInternet extends AsyncTask<Void, Void, Void> {
+        // The rows shown when the task starts: a refresh that clears the shown list leaves these
+        // alone, and each detail goes to the row it was loaded for.
+        private final List<RequestStructure> listRequest = new ArrayList<>(RequestsFragment.this.listRequest);
+
         @Override
         protected Void doInBackground(Void... params) {
-            getUsersDetail();
+            getUsersDetail(listRequest);
             return null;
         }
     }
@@ -242,7 +246,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
      * -we make separate URL's for different purposes and call them with GetUserDetailsFromInternet
      * -GetUserDetailsFromInternet is called from onPostExecute of GetReqIdsFromInternet
      **/
-    private void getUsersDetail() {
+    private void getUsersDetail(final List<RequestStructure> listRequest) {
         Log.i("1. listRequest.size", "" + listRequest.size());
         for (int i = 0; i < listRequest.size(); i++) {
             Log.i("i", i + "");
@@ -300,6 +304,10 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                         cal.setTime(dateBd);
                         int year = cal.get(Calendar.YEAR);
                         int nAge = Calendar.getInstance().get(Calendar.YEAR) - year;
+                        cal.add(Calendar.YEAR, nAge);
+                        if (cal.after(Calendar.getInstance())) {
+                            nAge--;
+                        }
                         String strAge = LanguageUtil.translateAge(getActivity(), nAge) + "   ";
                         final int finalI2 = i;
                         final String finalStrAge = strAge;
@@ -346,10 +354,10 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                 }
             }
         }
-        getProfPics();
+        getProfPics(listRequest);
     }
 
-    private void getProfPics() {
+    private void getProfPics(final List<RequestStructure> listRequest) {
         for (int i = 0; i < listRequest.size(); i++) {
             String id = listRequest.get(i).getId();
             URL imgUrl;
@@ -362,6 +370,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                 imgUrl = new URL(strImgUrl);
                 InputStream in = (InputStream) imgUrl.getContent();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
                 final int finalI = i;
                 final Bitmap finalBitmap = bitmap;

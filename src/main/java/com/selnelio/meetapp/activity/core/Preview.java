@@ -164,7 +164,7 @@ public class Preview extends Activity implements View.OnClickListener, HttpPostR
 				public void onClick(View v) {
 					try{
 						HashMap<String,String> param = new HashMap<String,String>();
-		    			param.put("nOwnUserId", userId);
+		    			param.put("nOwnUserId", ownUserId);
 		    			param.put("nUserId", userId);
 		    			param.put("nGalleryId", galleryId);
 		    			

@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,6 +55,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	private static final int MAX_CHAR_NUM = 12;
 	private Handler mHandler = new Handler();
 	private boolean flag_enable_search = true;
+	private boolean flag_search_skipped = false;
+	private volatile ArrayList<SearchResultStructure> listLatestResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +144,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 							urlSearch,
 							138, this);
 
+				} else {
+					flag_search_skipped = true;
 				}
 
 			}
@@ -159,9 +164,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		 
 		 if (nOperation == 138) {
 			 try {
+					// The results are gathered apart from the list that the adapter reads, which
+					// takes them on the main thread; a later search's results replace them.
+					final ArrayList<SearchResultStructure> listSearchResult = new ArrayList<SearchResultStructure>();
+					listLatestResult = listSearchResult;
 					try {
-					 listSearchResult.clear();
-					
 					JSONArray idArray = jsonResponse.getJSONArray("Value");
 					
 					for (int i = 0; i < idArray.length(); i++) {
@@ -174,16 +181,24 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 					
-					getUserDetail ();
-					mHandler.post(this);
-					getProfPics();
+					getUserDetail (listSearchResult);
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (listLatestResult == listSearchResult) {
+								SearchActivity.this.listSearchResult.clear();
+								SearchActivity.this.listSearchResult.addAll(listSearchResult);
+								SearchActivity.this.run();
+							}
+						}
+					});
+					getProfPics(listSearchResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 		 }
 	 }
 		
-	private void getUserDetail (){
+	private void getUserDetail (List<SearchResultStructure> listSearchResult){
 		for (int i = 0; i < listSearchResult.size(); i++) {
 			String id = listSearchResult.get(i).getId();
 			String strURLGetUser = URLs.GET_USER
@@ -238,13 +253,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					cal.setTime(dateBd);
 					int year = cal.get(Calendar.YEAR);
 					int nAge = Calendar.getInstance().get(Calendar.YEAR) - year;
+					cal.add(Calendar.YEAR, nAge);
+					if (cal.after(Calendar.getInstance())) {
+						nAge--;
+					}
 					String strAge = LanguageUtil.translateAge(this, nAge)
 							+ "  ";
 
 					if (i < listSearchResult.size()) {
 						listSearchResult.get(i).setAge(strAge);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			} catch (JSONException e) {
@@ -270,7 +289,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void getProfPics() {
+	private void getProfPics(List<SearchResultStructure> listSearchResult) {
 		for (int i = 0; i < listSearchResult.size(); i++) {
 			String id = listSearchResult.get(i).getId();
 			try {
@@ -294,6 +313,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					listSearchResult.get(i).setProfPic(
 							BitmapFactory.decodeStream(in));
 				}
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -330,6 +350,15 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				flag_enable_search = true;
+				// text typed while searching was held back is searched now
+				if (flag_search_skipped) {
+					flag_search_skipped = false;
+					mHandler.post(new Runnable() {
+						public void run() {
+							onTextChanged(etInput.getText(), 0, 0, 0);
+						}
+					});
+				}
 			}
 		};
 }

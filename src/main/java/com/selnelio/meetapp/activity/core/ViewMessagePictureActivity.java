@@ -135,13 +135,13 @@ public class ViewMessagePictureActivity extends Activity implements
 									@Override
 									public void run() {
 										touchImageView.setImageBitmap(bitmap);
+
+										// Display image menu
+										btnMenu.setOnClickListener(mOnClickListener);
+										touchImageView
+												.setOnLongClickListener(mOnLongClickListener);
 									}
 								});
-
-								// Display image menu
-								btnMenu.setOnClickListener(mOnClickListener);
-								touchImageView
-										.setOnLongClickListener(mOnLongClickListener);
 							}
 							/*
 							 * load it from server if picture is deleted from
@@ -211,6 +211,7 @@ public class ViewMessagePictureActivity extends Activity implements
 					final URL url = new URL(strUrl);
 					in = (InputStream) url.getContent();
 					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bitmap != null) {
 						// Rotate image
 						if (strRotation != null) {
@@ -221,22 +222,22 @@ public class ViewMessagePictureActivity extends Activity implements
 											* 1000 / originalHeight, 1000,
 											false);
 						}
+
+						// The menu button and long press are wired only after a load finishes, so
+						// saving is not offered before then.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								touchImageView.setImageBitmap(bitmap);
+								btnMenu.setOnClickListener(mOnClickListener);
+								touchImageView.setOnLongClickListener(mOnLongClickListener);
+							}
+						});
 					}
 
-					// The menu button and long press are wired only after a load finishes, so
-					// saving is not offered before then.
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							touchImageView.setImageBitmap(bitmap);
-							btnMenu.setOnClickListener(mOnClickListener);
-							touchImageView.setOnLongClickListener(mOnLongClickListener);
-						}
-					});
-
 				} catch (IOException e) {
-					// On an IOException nothing is posted, so the thumbnail stays and the menu and
-					// long press stay unwired.
+					// On an IOException or a reply that is no picture nothing is posted, so the
+					// thumbnail stays and the menu and long press stay unwired.
 					e.printStackTrace();
 				}
 			}

@@ -1060,6 +1060,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 
 	@Override
 	public void onNetworkFailure() {
-
+		flag_nationality_button_clicked = false;
+		flag_occupation_button_clicked = false;
 	}
 }

@@ -661,10 +661,11 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(photoUri,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					photoFilePath = cursor.getString(columnIndex);
-					cursor.close();
+					// A picker may give no cursor or no file path column: then there is no path.
+					int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+					photoFilePath = columnIndex != -1 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+					if (cursor != null)
+						cursor.close();
 					if (flag_should_upload_gallery) {
 						dialog = ProgressDialog.show(this, "Connecting...",
 								"Please wait...", false, true);
@@ -856,6 +857,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	}
 
 	private void processGallery(JSONArray jsonArray) {
+		// Filled here and handed to the shown list on the main thread, where its adapter reads it.
+		final List<GalleryStruct> listGallery = new ArrayList<GalleryStruct>();
 
 		galleryIds = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -881,8 +884,10 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 		mHandler.post(new Runnable() {
 			public void run() {
+				ProfileEdit.this.listGallery.clear();
+				ProfileEdit.this.listGallery.addAll(listGallery);
 				mGalleryAdapter = new GalleryAdapter(getBaseContext(),
-						listGallery);
+						ProfileEdit.this.listGallery);
 				lvGallery.setAdapter(mGalleryAdapter);
 			}
 		});
@@ -897,6 +902,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			try {
 				InputStream in = (InputStream) new URL(strUrl).getContent();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				bitmap = ImageUtil.cropBitmapByDefault(bitmap);
 				final Bitmap finalBitmap = bitmap;
 				final int finalI = i;
@@ -1054,6 +1060,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	}
 
 	private void processUserFbLikedPageIds(JSONObject jsonResponse) {
+		// Filled here and handed to the shown list on the main thread, where its adapter reads it.
+		final List<FbLikedPageStructure> listLikedPages = new ArrayList<FbLikedPageStructure>();
 
 		try {
 			JSONObject jsonObj = jsonResponse
@@ -1085,8 +1093,10 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 					mHandler.post(new Runnable() {
 						public void run() {
+							ProfileEdit.this.listLikedPages.clear();
+							ProfileEdit.this.listLikedPages.addAll(listLikedPages);
 							mFbLikedPageAdapter = new FbLikedPageAdapter(
-									getBaseContext(), listLikedPages);
+									getBaseContext(), ProfileEdit.this.listLikedPages);
 							lvLikedPages.setAdapter(mFbLikedPageAdapter);
 
 							for (int i = 0; i < listLikedPages.size(); i++) {
@@ -1135,6 +1145,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 									strUrl).getContent();
 							final Bitmap pic = BitmapFactory
 									.decodeStream(inputStream);
+							inputStream.close();
 
 							final int finalI = i;
 
@@ -1348,6 +1359,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	public void onRefresh() {
 
 		try {
+			// the picture leaves the screen before its memory is freed
+			ivProfPic.setImageBitmap(null);
 			prof_pic.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();

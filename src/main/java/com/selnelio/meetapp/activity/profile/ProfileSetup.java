@@ -418,10 +418,11 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 	    				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	    				Cursor cursor = getContentResolver().query(photoUri, filePathColumn,
 	    						null, null, null);
-	    				cursor.moveToFirst();
-	    				photoFilePath = cursor.getString(cursor
-	    						.getColumnIndex(filePathColumn[0]));
-	    				cursor.close();
+	    				// A picker may give no cursor or no file path column: then there is no path.
+	    				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+	    				photoFilePath = columnIndex != -1 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+	    				if (cursor != null)
+	    					cursor.close();
 	    				ImageUtil.performCrop(mProfileSetup, photoUri);
 	    			}
 	    		}).start();

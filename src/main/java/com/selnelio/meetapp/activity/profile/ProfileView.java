@@ -55,6 +55,7 @@ import com.selnelio.meetapp.util.others.TimeUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -792,6 +793,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     }
 
     private void processGallery(JSONArray jsonArray) {
+        // Filled here and handed to the shown list on the main thread, where its adapter reads it.
+        final List<GalleryStruct> listGallery = new ArrayList<GalleryStruct>();
         galleryIds = new String[jsonArray.length()];
         if (jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -812,7 +815,9 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mGalleryAdapter = new GalleryAdapter(getBaseContext(), listGallery);
+                    ProfileView.this.listGallery.clear();
+                    ProfileView.this.listGallery.addAll(listGallery);
+                    mGalleryAdapter = new GalleryAdapter(getBaseContext(), ProfileView.this.listGallery);
                     lvGallery.setAdapter(mGalleryAdapter);
                 }
             });
@@ -827,6 +832,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     url = new URL(strUrl);
                     InputStream in = (InputStream) url.getContent();
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     bitmap = ImageUtil.cropBitmapByDefault(bitmap);
                     final Bitmap finalBitmap = bitmap;
                     mHandler.post(new Runnable() {
@@ -903,6 +909,10 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             int nCurrentYear = cal.get(Calendar.YEAR);
             int nUserYear = Integer.parseInt(userInfo.getUserBirthdayYear());
             int nAge = nCurrentYear - nUserYear;
+            if (new SimpleDateFormat("MMdd").format(cal.getTime())
+                    .compareTo(userInfo.getUserBirthdayMonth() + userInfo.getUserBirthdayDay()) < 0) {
+                nAge--;
+            }
             strAge = LanguageUtil.translateAge(this, nAge) + "   ";
 
             // get user gender
@@ -1027,6 +1037,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
     private void processUserFbLikedPageIds(JSONObject jsonResponse) {
         final Bitmap bitmap;
+        // Filled here and handed to the shown list on the main thread, where its adapter reads it.
+        final List<FbLikedPageStructure> listLikedPages = new ArrayList<FbLikedPageStructure>();
         try {
             pageIds = ArrayUtil.convertJSONArrayIntoStringArray(jsonResponse.getJSONObject("Value").getJSONArray(
                     "objUserFBLikedPages"), "UserLikedPage");
@@ -1051,7 +1063,9 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mFbLikedPageAdapter = new FbLikedPageAdapter(getBaseContext(), listLikedPages);
+                            ProfileView.this.listLikedPages.clear();
+                            ProfileView.this.listLikedPages.addAll(listLikedPages);
+                            mFbLikedPageAdapter = new FbLikedPageAdapter(getBaseContext(), ProfileView.this.listLikedPages);
                             lvLikedPages.setAdapter(mFbLikedPageAdapter);
                             for (int i = 0; i < listLikedPages.size(); i++) {
                                 final int finalI = i;
@@ -1087,6 +1101,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                             url = new URL(strUrl);
                             InputStream inputStream = (InputStream) url.getContent();
                             final Bitmap pic = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -83,6 +83,7 @@ public class ViewPhotoActivity extends Activity implements Runnable, View.OnClic
 					+ "&nHeight=" + IMAGE_HEIGHT;
 			InputStream in = (InputStream) new URL(strImageUrlFull).getContent();
 			this.bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			mHandler.post(new Runnable() {
 				public void run() {
 					tivBackground.setImageBitmap(bitmap);
@@ -91,6 +92,7 @@ public class ViewPhotoActivity extends Activity implements Runnable, View.OnClic
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 

@@ -40,30 +40,38 @@ public class SettingLanguageActivity extends Activity implements View.OnClickLis
 
 	private void viewInit() {
 		btnFollowSystem = (Button) findViewById(R.id.follow_system_btn);
+		btnSimplifiedChinese = (Button) findViewById(R.id.simplified_chinese_btn);
 		btnTwTraditionalChinese = (Button) findViewById(R.id.traditional_chinese_tw_btn);
 		btnHkTraditionalChinese = (Button) findViewById(R.id.traditional_chinese_hk_btn);
 		btnEnglish = (Button) findViewById(R.id.english_btn);
+		btnFrench = (Button) findViewById(R.id.french_btn);
 		btnConfirm = (Button) findViewById(R.id.confirm_btn);
 		btnBack = (Button) findViewById(R.id.back_btn);
 		
 		rbFollowSystem = (ImageView) findViewById(R.id.follow_system_r_btn);
+		rbSimplifiedChinese = (ImageView) findViewById(R.id.simplified_chinese_r_btn);
 		rbTwTraditionalChinese = (ImageView) findViewById(R.id.traditional_chinese_tw_r_btn);
 		rbHkTraditionalChinese = (ImageView) findViewById(R.id.traditional_chinese_hk_r_btn);
 		rbEnglish = (ImageView) findViewById(R.id.english_r_btn);
+		rbFrench = (ImageView) findViewById(R.id.french_r_btn);
 	}
 	
 	private void setListeners(){
 		btnFollowSystem.setOnClickListener(this);
+		btnSimplifiedChinese.setOnClickListener(this);
 		btnTwTraditionalChinese.setOnClickListener(this);
 		btnHkTraditionalChinese.setOnClickListener(this);
 		btnEnglish.setOnClickListener(this);
+		btnFrench.setOnClickListener(this);
 		btnConfirm.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
 		
 		rbFollowSystem.setOnClickListener(this);
+		rbSimplifiedChinese.setOnClickListener(this);
 		rbTwTraditionalChinese.setOnClickListener(this);
 		rbHkTraditionalChinese.setOnClickListener(this);
 		rbEnglish.setOnClickListener(this);
+		rbFrench.setOnClickListener(this);
 	}
 	
 	private void markCurrentLanguage() {
@@ -78,7 +86,7 @@ public class SettingLanguageActivity extends Activity implements View.OnClickLis
 			// Get locale String from shared preferences
 			SharedPreferences sharedPreferences = getSharedPreferences("COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE",	MODE_PRIVATE);
 			
-			strLocale = sharedPreferences.getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", null);
+			strLocale = sharedPreferences.getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", "en");
 			
 			switch (strLocale) {
 			
@@ -210,9 +218,11 @@ public class SettingLanguageActivity extends Activity implements View.OnClickLis
 	
 	private void turnOffAllRadioButton() {
 		rbFollowSystem.setVisibility(android.view.View.GONE);
+		rbSimplifiedChinese.setVisibility(android.view.View.GONE);
 		rbTwTraditionalChinese.setVisibility(android.view.View.GONE);
 		rbHkTraditionalChinese.setVisibility(android.view.View.GONE);
 		rbEnglish.setVisibility(android.view.View.GONE);
+		rbFrench.setVisibility(android.view.View.GONE);
 	}
 
 	private void doNothing() {

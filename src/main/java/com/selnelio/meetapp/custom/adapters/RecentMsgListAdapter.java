@@ -188,6 +188,9 @@ public class RecentMsgListAdapter extends BaseAdapter {
                         break;
                 }
             }
+            else {
+                holder.tvLastMsg.setText("");
+            }
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class FBSync implements HttpPostResponseListener {
                     if (jsonArray != null) {
                         try {
                             // comma-separated list of liked page ids
-                            strLikedPages = jsonArray.getJSONObject(0).getLong("id") + "";
+                            strLikedPages = jsonArray.length() == 0 ? "" : jsonArray.getJSONObject(0).getLong("id") + "";
                             // For example, ids 101 and 202 yield "101,202".
                             for (int i = 1; i < jsonArray.length(); i++) {
                                 strLikedPages += "," + jsonArray.getJSONObject(i).getLong("id");
@@ -84,6 +84,7 @@ public class FBSync implements HttpPostResponseListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onNetworkFailureWhenUpdate(-1);
                 }
 
             }
@@ -95,7 +96,7 @@ public class FBSync implements HttpPostResponseListener {
         new Request(session, "/me/friends", null, HttpMethod.GET, new Request.Callback() {
             public void onCompleted(Response response) {
                 // The count is read from summary.total_count in the raw reply. If it is missing,
-                // the flag stays unset.
+                // the flag stays unset and the dialog is dismissed.
                 if (response.getRawResponse() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.getRawResponse());
@@ -104,6 +105,7 @@ public class FBSync implements HttpPostResponseListener {
                         onComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onNetworkFailureWhenUpdate(-1);
                     }
                 }
             }

@@ -92,9 +92,8 @@ public class ArrayUtil
         // Drop the trailing delimiter
         if (!result.equals(""))
         {
-            // Removes two characters, which fits a two-character delimiter: "x" and "y" joined by
-            // ", " give "x, y, " and then "x, y". An empty list returns "".
-            result = result.substring(0, result.length() - 2);
+            // "x" and "y" joined by ", " give "x, y, " and then "x, y". An empty list returns "".
+            result = result.substring(0, result.length() - strDelimiter.length());
         }
 
         return result;
@@ -116,18 +115,16 @@ public class ArrayUtil
             {
                 result += jsonArrSource.getJSONObject(i).getString(strKey) + strDelimiter;
             }
-
-            // Drop the trailing delimiter
-            if (!result.equals(""))
-            {
-                // Same two-character cut as the List version.
-                result = result.substring(0, result.length() - 2);
-            }
         } catch (JSONException e)
         {
-            // On a failing entry the text built so far is returned with its trailing delimiter,
-            // since the cut above is skipped.
+            // On a failing entry the text built so far is kept.
             e.printStackTrace();
+        }
+
+        // Drop the trailing delimiter, as the List version does.
+        if (!result.equals(""))
+        {
+            result = result.substring(0, result.length() - strDelimiter.length());
         }
 
         return result;

@@ -57,7 +57,7 @@ public class LanguageUtil {
 
 		if (!LanguageUtil.followsSystemLanguage(mContext))
 		{
-			String strLocale = mContext.getSharedPreferences("COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE", Context.MODE_PRIVATE).getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", null);
+			String strLocale = mContext.getSharedPreferences("COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE", Context.MODE_PRIVATE).getString("COM_SELNELIO_MEETAPP_PREF_KEY_LOCALE", "en");
 
 			config.locale = stringToLocale(strLocale);
 			mContext.getResources().updateConfiguration(config, dm);

@@ -52,8 +52,8 @@ public class HttpGetThread implements Runnable {
 			wr.flush();
 			wr.close();
 
-			// Failures while reading or parsing the reply are only logged, and the listener gets
-			// neither callback.
+			// A failure while reading or parsing the reply, an error status among them, reaches
+			// the listener as a network failure.
 			try {
 				InputStream is = objConn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(is));
@@ -73,6 +73,7 @@ public class HttpGetThread implements Runnable {
 					e1.printStackTrace();
 				}
 				e.printStackTrace();
+				objHttpGetResLis.onNetworkFailure();
 			}
 
 		} catch (IOException e) {

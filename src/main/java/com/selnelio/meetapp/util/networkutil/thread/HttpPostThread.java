@@ -94,6 +94,7 @@ public class HttpPostThread implements Runnable {
             mHttpPostResponseListener.onNetworkFailureWhenUpdate(nOperation);
         } catch (JSONException e) {
             e.printStackTrace();
+            mHttpPostResponseListener.onNetworkFailureWhenUpdate(nOperation);
         }
     }
 
