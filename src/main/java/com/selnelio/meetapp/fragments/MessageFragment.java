@@ -462,7 +462,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            // Applied here, in the order received: a thread each let an older change land last.
+            // Runs on the main thread, so changes are applied in the order they are broadcast.
                     final String strUserIdOfOther = intent.getExtras()
                             .getString("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER");
                     final String strLastMsg = intent.getExtras()

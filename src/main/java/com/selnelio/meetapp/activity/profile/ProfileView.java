@@ -201,7 +201,6 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         if (userInfo.getUserId().equals(strUserIdOwn)) {
             tvProfViewPercent.setVisibility(View.INVISIBLE);
         }
-        _tempMarkHardcodedField();
     }
 
     private void makeHeartButton() {
@@ -283,9 +282,6 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             userInfo.setUserId(bundle.getString("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER"));
             strUserIdOwn = bundle.getString("COM_SELNELIO_MEETPP_USER_ID");
         }
-    }
-
-    private void _tempMarkHardcodedField() {
     }
 
     private void getDataFromInternet() {
