@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.content.Intent;
@@ -326,7 +327,7 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
             mMatchStructure.setProfPic(null);
 
             String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strOwnUserId + "&" +
-                    "nUserId=" + id + "&" + "nType=" + 3;
+                    "nUserId=" + id + "&" + "nType=" + (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO);
 
             JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
             JSONObject jsonValue, mJSONMaster, mJSONInfo;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.R;
 import com.selnelio.meetapp.activity.event.EventDetailActivity;
 import com.selnelio.meetapp.custom.adapters.MeetUpAdapter;
@@ -61,37 +62,37 @@ public class MeetUpsFragment extends Fragment implements AdapterView.OnItemClick
         // dummy code
         Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.temp_indoor);
         MeetUpStruct indoorEvent = new MeetUpStruct();
-        indoorEvent.setEventNotice(1);
+        indoorEvent.setEventNotice(Constants.EVENT_NOTICE_WITH_N);
         indoorEvent.setEventIcon(icon);
         indoorEvent.setEventTitle("Indoor");
         indoorEvent.setEventDate("27-03-2015");
         indoorEvent.setEventMinCap(10);
         indoorEvent.setEventMaxCap(20);
-        indoorEvent.setEventAtt(0);
+        indoorEvent.setEventAtt(Constants.EVENT_DEFAULT);
 
         listMeetups.add(indoorEvent);
 
         icon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.temp_outdoor);
         MeetUpStruct outdoorEvent = new MeetUpStruct();
-        outdoorEvent.setEventNotice(2);
+        outdoorEvent.setEventNotice(Constants.EVENT_NOTICE_DL_SOON);
         outdoorEvent.setEventIcon(icon);
         outdoorEvent.setEventTitle("Outdoor");
         outdoorEvent.setEventDate("22-04-2015");
         outdoorEvent.setEventMinCap(5);
         outdoorEvent.setEventMaxCap(10);
-        outdoorEvent.setEventAtt(1);
+        outdoorEvent.setEventAtt(Constants.EVENT_RSVP);
 
         listMeetups.add(outdoorEvent);
 
         icon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.temp_cine);
         MeetUpStruct movieEvent = new MeetUpStruct();
-        movieEvent.setEventNotice(0);
+        movieEvent.setEventNotice(Constants.EVENT_NOTICE_DEFAULT);
         movieEvent.setEventIcon(icon);
         movieEvent.setEventTitle("Movie Night");
         movieEvent.setEventDate("23-12-2015");
         movieEvent.setEventMinCap(10);
         movieEvent.setEventMaxCap(20);
-        movieEvent.setEventAtt(2);
+        movieEvent.setEventAtt(Constants.EVENT_MAYBE);
 
         listMeetups.add(movieEvent);
     }

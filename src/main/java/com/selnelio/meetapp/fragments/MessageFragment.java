@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -252,7 +253,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
             String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + userInfo.getUserId()
                     + "&nUserId=" + id
-                    + "&nType=3";
+                    + "&nType=" + (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO);
 
             JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
             if (jsonGetUserResult != null) {

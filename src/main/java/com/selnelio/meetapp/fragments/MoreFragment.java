@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.annotation.SuppressLint;
@@ -209,7 +210,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         map.put("nPlatform", 1);
         
         // The -1 is passed back as the operation id to the listener callbacks.
-        new HttpPostThread(URLs.DELETE_USER_DEVICE, -1, map, new HttpPostResponseListener() {
+        new HttpPostThread(URLs.DELETE_USER_DEVICE, Constants.OPERATION_DO_NOTHING, map, new HttpPostResponseListener() {
             @Override
             public void onNetworkFailureWhenUpdate(int nOperationId) {
                

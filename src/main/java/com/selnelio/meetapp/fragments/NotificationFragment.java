@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.ProgressDialog;
@@ -205,7 +206,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 							intent.putExtra("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER", item.getSource());
 							intent.putExtra("COM_SELNELIO_MEETAPP_BND_KEY_NAME_PARTNER", item.getSourceName());
 
-							String urlGetUserMaster = URLs.GET_USER + "nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&&nType=1";
+							String urlGetUserMaster = URLs.GET_USER + "nUserId=" + item.getSource() + "&nOwnUserId=" + strOwnUserId + "&&nType=" + Constants.GET_USER_TYPE_MASTER;
 							JSONObject jsonUserMaster = EasyGet.jsonObject(urlGetUserMaster);
 
 							if (jsonUserMaster != null) {

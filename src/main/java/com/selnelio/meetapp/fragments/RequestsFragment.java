@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.fragments;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.content.BroadcastReceiver;
@@ -255,7 +256,7 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                 Log.i("getUsersDetail item", "" + i);
                 String id = listRequest.get(i).getId();
                 final String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strOwnUserId
-                        + "&" + "nUserId=" + id  + "&nType=" + 3;
+                        + "&" + "nUserId=" + id  + "&nType=" + (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO);
                 //making a network call
                 JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
                 try {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.service.MessageService;
 
 public class AutoStart extends BroadcastReceiver {
@@ -12,7 +13,7 @@ public class AutoStart extends BroadcastReceiver {
      @Override
     public void onReceive(Context context, Intent intent) {
          Intent i = new Intent(context, MessageService.class);
-         i.putExtra("",0);
+         i.putExtra(Constants.STR_KEY_SERVICE_STARTED_BY, Constants.DEVICE_RESTART);
          context.startService(i);
     }
 }

@@ -240,7 +240,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			param.put("strDeviceId", deviceId);
 			param.put("nPlatform", 1);
 			// Tell server
-			new HttpPostThread(URLs.ADD_UPDATE_DEVICE, -1, param, this);
+			new HttpPostThread(URLs.ADD_UPDATE_DEVICE, Constants.OPERATION_DO_NOTHING, param, this);
 		}
 		catch (Exception e)
 		{

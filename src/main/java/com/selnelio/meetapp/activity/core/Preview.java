@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -170,7 +171,7 @@ public class Preview extends Activity implements View.OnClickListener, HttpPostR
 		    			
 		    			new HttpPostThread(
 		    					URLs.DELETE_GALLERY,
-		    					-1,
+		    					Constants.OPERATION_DO_NOTHING,
 		    					param,
 		    					mHttpPostResponseListener);
 						dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.core;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -142,7 +143,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 					new HttpGetThread(
 							urlSearch,
-							138, this);
+							Constants.OPERATION_DISPLAY_SEARCH_RESULT, this);
 
 				} else {
 					flag_search_skipped = true;
@@ -162,7 +163,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	
 	 public void onComplete(JSONObject jsonResponse, int nOperation) {
 		 
-		 if (nOperation == 138) {
+		 if (nOperation == Constants.OPERATION_DISPLAY_SEARCH_RESULT) {
 			 try {
 					// The results are gathered apart from the list that the adapter reads, which
 					// takes them on the main thread; a later search's results replace them.
@@ -212,7 +213,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					+ "&"
 					+ "nType"
 					+ "="
-					+ 3;
+					+ (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO);
 			
 			JSONObject jsonGetUserResult = EasyGet.jsonObject(strURLGetUser);
 			try {

@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -99,7 +100,7 @@ public class AboutMeEdit extends Activity implements View.OnClickListener, HttpP
         nameValuePairs.put("nUserId", Long.parseLong(userInfo.getUserId()));
         nameValuePairs.put("strAboutMe", userInfo.getUserAboutMe());
         
-        new HttpPostThread( URLs.UPDATE_ABOUT_ME, -1, nameValuePairs, this );
+        new HttpPostThread( URLs.UPDATE_ABOUT_ME, Constants.OPERATION_DO_NOTHING, nameValuePairs, this );
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -186,7 +188,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				flag_nationality_button_clicked = true;
 				String strUrlNationality = URLs.GET_NATIONALITY + "?"
 						+ "nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlNationality, 112, this);
+				new HttpGetThread(strUrlNationality, Constants.OPERATION_SHOW_NATIONALITY, this);
 			}
 		}
 		else if (v.equals(llOccupation)) {
@@ -194,7 +196,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				flag_occupation_button_clicked = true;
 				String strUrlOccupation = URLs.GET_OCCUPATION + "?"
                         + "nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlOccupation, 113, this);
+				new HttpGetThread(strUrlOccupation, Constants.OPERATION_SHOW_OCCUPATION, this);
 			}
 		}
         else if (v.equals(llInterest)) {
@@ -249,12 +251,12 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 	
 	@Override
 	public void onComplete(JSONObject jsonResponse, int nOperation) {
-		if (nOperation == 112) {
+		if (nOperation == Constants.OPERATION_SHOW_NATIONALITY) {
 			getNationItem(jsonResponse);
-		} else if (nOperation == 113) {
+		} else if (nOperation == Constants.OPERATION_SHOW_OCCUPATION) {
 			getOccItem(jsonResponse);
 		}
-		else if (nOperation == 118) {
+		else if (nOperation == Constants.OPERATION_GET_USER_NATIONALITY) {
             try {
                 JSONArray livesInObj = jsonResponse.getJSONArray("Value");
                 CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
@@ -268,7 +270,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
                 e.printStackTrace();
             }
         }
-		else if (nOperation == 119) {
+		else if (nOperation == Constants.OPERATION_GET_USER_OCCUPATION) {
             try {
                 JSONArray livesInObj = jsonResponse.getJSONArray("Value");
                 CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
@@ -282,13 +284,13 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
                 e.printStackTrace();
             }
         }
-		else if (nOperation == 101) {
+		else if (nOperation == Constants.OPERATION_SHOW_LIVES_IN) {
 			getLiveInItems(jsonResponse);
 		}
-		else if (nOperation == 102) {
+		else if (nOperation == Constants.OPERATION_SHOW_CITY) {
 			getCityItems(jsonResponse);
 		}
-		else if (nOperation == 120) {
+		else if (nOperation == Constants.OPERATION_GET_USER_LIVES_IN) {
 			try {
                 JSONArray livesInObj = jsonResponse.getJSONArray("Value");
                 CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
@@ -304,7 +306,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
                 e.printStackTrace();
             }
         }
-		else if (nOperation == 121) {
+		else if (nOperation == Constants.OPERATION_GET_USER_CITY) {
 			try {
                 JSONArray livesInObj = jsonResponse.getJSONArray("Value");
                 CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
@@ -405,8 +407,8 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         String strURLGetUser = URLs.GET_USER
                 + "nOwnUserId=" + userInfo.getUserId()
                 + "&nUserId=" + userInfo.getUserId()
-                + "&nType=" + 48;
-        new HttpGetUserThread(strURLGetUser, 117, this);
+                + "&nType=" + (Constants.GET_USER_TYPE_INTERESTS | Constants.GET_USER_TYPE_LANGUAGES);
+        new HttpGetUserThread(strURLGetUser, Constants.OPERATION_GET_USER, this);
 	}
 
 	private void loadData() {
@@ -421,12 +423,12 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		} else {
 			String strUrlLivesIn = URLs.GET_LIVES_IN
                     + "nOwnUserId=" + userInfo.getUserId();
-			new HttpGetThread(strUrlLivesIn, 120, this);
+			new HttpGetThread(strUrlLivesIn, Constants.OPERATION_GET_USER_LIVES_IN, this);
 			if (userInfo.getCountry() != 0) {
 				String strUrlCity = URLs.URL_PREFIX + "/City/Get?"
 						+ "nLiveInId=" + userInfo.getLivesIn()
                         + "&nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlCity, 121, this);
+				new HttpGetThread(strUrlCity, Constants.OPERATION_GET_USER_CITY, this);
 			}
 		}
 		
@@ -435,7 +437,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		} else {
 			String strUrlNationality = URLs.GET_NATIONALITY + "?"
                     + "nOwnUserId=" + userInfo.getUserId();
-			new HttpGetThread(strUrlNationality, 118, this);
+			new HttpGetThread(strUrlNationality, Constants.OPERATION_GET_USER_NATIONALITY, this);
 		}
 
 		if (userInfo.getUserOccupation().equals("0")) {
@@ -443,7 +445,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		} else {
             String strUrlOccupation = URLs.GET_OCCUPATION + "?"
                     + "nOwnUserId=" + userInfo.getUserId();
-			new HttpGetThread(strUrlOccupation, 119, this);
+			new HttpGetThread(strUrlOccupation, Constants.OPERATION_GET_USER_OCCUPATION, this);
 		}
 
 	}
@@ -497,7 +499,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				+ userInfo.getUserBirthdayMonth() + "-"
 				+ userInfo.getUserBirthdayDay());
 
-		new HttpPostThread(URLs.UPDATE_BD, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_BD, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 	
 	private void saveCity() {
@@ -506,7 +508,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nCityId", userInfo.getCountry());
 
-		new HttpPostThread(URLs.UPDATE_CITY, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_CITY, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 	
 	private void saveLivesIn() {
@@ -515,7 +517,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nLiveInId", userInfo.getLivesIn());
 
-		new HttpPostThread(URLs.UPDATE_LIVES_IN, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_LIVES_IN, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 	
 	private void saveNationality() {
@@ -524,7 +526,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nNationalityId", userInfo.getUserNationality());
 
-		new HttpPostThread(URLs.UPDATE_NATIONALITY, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_NATIONALITY, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 	
 	private void saveOccupation() {
@@ -532,7 +534,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("nOccupationId", userInfo.getUserOccupation());
-		new HttpPostThread(URLs.UPDATE_OCCUPATION, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_OCCUPATION, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 	
 	private void saveSearchId() {
@@ -540,7 +542,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("strSearchId", userInfo.getUserSearchId());
-		new HttpPostThread(URLs.UPDATE_SEARCH_ID, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_SEARCH_ID, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 
 	private void saveLanguage() {
@@ -548,7 +550,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
 		params.put("strUserLanguages", userInfo.getUserLanguage());
-		new HttpPostThread(URLs.UPDATE_LANGUAGE, -1, params, this);
+		new HttpPostThread(URLs.UPDATE_LANGUAGE, Constants.OPERATION_DO_NOTHING, params, this);
 	}
 
     private void saveInterest() {
@@ -556,7 +558,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         params.put("nOwnUserId", userInfo.getUserId());
         params.put("nUserId", Long.parseLong(userInfo.getUserId()));
         params.put("strUserInterests", userInfo.getUserInterest());
-        new HttpPostThread(URLs.UPDATE_INTEREST, -1, params, this);
+        new HttpPostThread(URLs.UPDATE_INTEREST, Constants.OPERATION_DO_NOTHING, params, this);
     }
 
 	private void backToPreviousActivity() {
@@ -730,7 +732,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		btnDialogLivesIn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new HttpGetThread(strUrlLivesIn, 101, mHttpGetResponseListener);
+				new HttpGetThread(strUrlLivesIn, Constants.OPERATION_SHOW_LIVES_IN, mHttpGetResponseListener);
 			}
 		});
 
@@ -742,7 +744,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				String strUrlCity = URLs.URL_PREFIX + "/City/Get?"
 						+ "nLiveInId=" + nUserLivesInTemp
                         + "&nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlCity, 102, mHttpGetResponseListener);
+				new HttpGetThread(strUrlCity, Constants.OPERATION_SHOW_CITY, mHttpGetResponseListener);
 			}
 		});
 		ivDialogCityTriangle = (ImageView) dialog.findViewById(R.id.country_triangle);
@@ -806,7 +808,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(layoutId);
 		dialog.setCancelable(true);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setTitle(null);
 		return dialog;
 	}

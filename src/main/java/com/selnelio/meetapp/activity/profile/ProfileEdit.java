@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -366,7 +367,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId();
 
 		// Get Gallery Id
-		new HttpGetThread(strUrl, 123, this);
+		new HttpGetThread(strUrl, Constants.OPERATION_LOAD_GALLERY, this);
 
 	}
 
@@ -381,12 +382,12 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				+ userInfo.getUserId() + "&nUserId=" + userInfo.getUserId()
 				+ "&nHeight=" + PROF_PIC_IMG_HEIGHT
 				+ "&nWidth=" + PROF_PIC_IMG_WIDTH;
-		new HttpDownloadImageThread(strUrl, 124, this);
+		new HttpDownloadImageThread(strUrl, Constants.OPERATION_SHOW_PROF_PIC, this);
 
 		String strURLGetUser = URLs.GET_USER + "nOwnUserId="
 				+ userInfo.getUserId() + "&nUserId=" + userInfo.getUserId()
-				+ "&nType=11";
-		new HttpGetThread(strURLGetUser, 117, this);
+				+ "&nType=" + (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO | Constants.GET_USER_TYPE_FB_LIKED_PAGE);
+		new HttpGetThread(strURLGetUser, Constants.OPERATION_GET_USER, this);
 	}
 
 	@Override
@@ -472,7 +473,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 							+ "&nOwnUserId="
 							+ userInfo.getUserId();
 					new HttpUploadImageThread(strUrl, photoFilePath,
-							mHttpUploadImageListener, 124);
+							mHttpUploadImageListener, Constants.OPERATION_SHOW_PROF_PIC);
 					File file = new File(Constants.MEET_APP_ROOT_DIR
 							+ "/temp/temporary_holder.jpg");
 					file.delete();
@@ -557,7 +558,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 		entityHashMap.put("strUserName", userInfo.getUserName());
 
 		new HttpPostThread(URLs.UPDATE_USER_NAME,
-				-1, entityHashMap, this);
+				Constants.OPERATION_DO_NOTHING, entityHashMap, this);
 	}
 
 	private void showChangeStatusDialog() {
@@ -613,14 +614,14 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				userInfo.getUserStatus());
 
 		new HttpPostThread(URLs.UPDATE_USER_STATUS,
-				-1, entityHashMap, this);
+				Constants.OPERATION_DO_NOTHING, entityHashMap, this);
 	}
 
 	private Dialog makeDialog(int layoutId) {
 		Dialog dialog = new Dialog(ProfileEdit.this);
 		dialog.setContentView(layoutId);
 		dialog.setCancelable(true);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setTitle(null);
 		return dialog;
 	}
@@ -718,8 +719,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	@Override
 	public void onCompleteUploadImage(int serverResponseCode,
 			JSONObject jsonResponse, int nOperation) {
-		if (serverResponseCode == 200) {
-			if (nOperation == 122) {
+		if (serverResponseCode == HttpURLConnection.HTTP_OK) {
+			if (nOperation == Constants.OPERATION_SHOW_GALLERY) {
 
 				final Bitmap bitmap = tempBmp;
 
@@ -760,7 +761,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 					}
 				});
 
-			} else if (nOperation == 124) {
+			} else if (nOperation == Constants.OPERATION_SHOW_PROF_PIC) {
 				prof_pic = tempBmp;
 				flag_update_prof_pic = true;
 				mHandler.post(this);
@@ -831,7 +832,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onComplete(JSONObject jsonResponse, int nOperation) {
-		if (nOperation == 123) {
+		if (nOperation == Constants.OPERATION_LOAD_GALLERY) {
 			try {
 				JSONArray jsonArray = jsonResponse
 						.getJSONArray("Value");
@@ -839,7 +840,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (nOperation == 117) {
+		} else if (nOperation == Constants.OPERATION_GET_USER) {
 			if (allInternetDataObtained()) {
 				resetFlagsOfInternetDataObtained();
 				mHandler.post(new Runnable() {
@@ -898,7 +899,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			String strUrl = URLs.LOAD_GALLERY
 					+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId()
 					+ "&nGalleryId=" + galleryId
-					+ "&nWidth=200&nHeight=0";
+					+ "&nWidth=" + Constants.GALLERY_WIDTH + "&nHeight=0";
 			try {
 				InputStream in = (InputStream) new URL(strUrl).getContent();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -1200,7 +1201,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 	@Override
 	public void onCompleteDownloadImage(InputStream inputStream,
 			String pageName, int nOperation) {
-		if (nOperation == 124) {
+		if (nOperation == Constants.OPERATION_SHOW_PROF_PIC) {
 			prof_pic = BitmapFactory.decodeStream(inputStream);
 			flag_show_pro_pic = true;
 			mHandler.post(this);
@@ -1339,7 +1340,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			String strUrl = URLs.ADD_GALLERY
 					+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId();
 			new HttpUploadImageThread(strUrl, imgFilePath,
-					mHttpUploadImageListener, 122);
+					mHttpUploadImageListener, Constants.OPERATION_SHOW_GALLERY);
 		}
 
 	}

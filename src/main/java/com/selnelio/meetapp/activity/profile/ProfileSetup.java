@@ -120,9 +120,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		flag_country_button_clicked = false;
 		flag_lives_in_button_clicked = false;
 		/*do nothing, dummy httpget*/
-		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
-		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
-		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, -1, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, Constants.OPERATION_DO_NOTHING, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, Constants.OPERATION_DO_NOTHING, this);
+		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, Constants.OPERATION_DO_NOTHING, this);
 
         SystemUtil.checkUpdate(this);
 	}
@@ -282,12 +282,12 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				// look up the display names of the stored lives-in and city ids
 				if (userInfo.getLivesIn() != 0) {
 					String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + userInfo.getUserId();
-					new HttpGetThread(strUrlLivesIn, 120, mHttpGetResponseListener);
+					new HttpGetThread(strUrlLivesIn, Constants.OPERATION_GET_USER_LIVES_IN, mHttpGetResponseListener);
 				}
 				if (userInfo.getCountry() != 0) {
 					String strUrlCity = URLs.GET_CITY
 							+ userInfo.getLivesIn() + "&nOwnUserId=" + userInfo.getUserId();
-					new HttpGetThread(strUrlCity, 121, mHttpGetResponseListener);
+					new HttpGetThread(strUrlCity, Constants.OPERATION_GET_USER_CITY, mHttpGetResponseListener);
 				}
 			}
 		}).start();
@@ -343,7 +343,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			if (!flag_lives_in_button_clicked) {
 				flag_lives_in_button_clicked = true;
 				String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlLivesIn, 101, this);
+				new HttpGetThread(strUrlLivesIn, Constants.OPERATION_SHOW_LIVES_IN, this);
 			} else {
 				doNothing();
 			}
@@ -352,7 +352,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				flag_country_button_clicked = true;
 				String strUrlCity = URLs.GET_CITY + userInfo.getLivesIn() 
 						+ "&nOwnUserId=" + userInfo.getUserId();
-				new HttpGetThread(strUrlCity, 102, this);
+				new HttpGetThread(strUrlCity, Constants.OPERATION_SHOW_CITY, this);
 			} else {
 				doNothing();
 			}
@@ -511,7 +511,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			bd_month = 1;
 			bd_year = 1988;
 		}
-		DatePickerDialog dialog = new DatePickerDialog(this, 3, date, bd_year, bd_month - 1, bd_day);
+		DatePickerDialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, date, bd_year, bd_month - 1, bd_day);
 		dialog.setCancelable(false);
 		dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, null, new DialogInterface.OnClickListener() {
 			@Override
@@ -524,9 +524,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 
 	@Override
 	public void onComplete(JSONObject jsonResponse, int nOperation) {
-		if (nOperation == 101) {
+		if (nOperation == Constants.OPERATION_SHOW_LIVES_IN) {
 			getLiveInItems(jsonResponse);
-		} else if (nOperation == 102) {
+		} else if (nOperation == Constants.OPERATION_SHOW_CITY) {
 			try {
 				JSONTokener tokener = new JSONTokener(jsonResponse.getString("Value"));
 				final JSONArray finalResult = new JSONArray(tokener);
@@ -561,7 +561,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (nOperation == 120) {
+		} else if (nOperation == Constants.OPERATION_GET_USER_LIVES_IN) {
 			try {
 				CharSequence[] cs = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
 				userInfo.setLivesInHasCity(jsonResponse.getJSONArray("Value").getJSONObject(userInfo.getLivesIn() - 1).getBoolean("HasCity"));
@@ -589,7 +589,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (nOperation == 121) {
+		} else if (nOperation == Constants.OPERATION_GET_USER_CITY) {
 			try {
 				CharSequence[] cs = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
 				int idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt("Id");
@@ -659,7 +659,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
     
 	@SuppressLint("CommitPrefEdits")
 	private void storeUserInfo() {
-		SharedPreferences.Editor editor = getSharedPreferences("COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("COM_SELNELIO_MEETAPP_PREF_KEY_MEET_APP_SHARED_PREF_STORE", MODE_PRIVATE).edit();
 		editor.putString("COM_SELNELIO_MEETAPP_PREF_KEY_PREF_KEY_PROF_SETUP_NAME" + userInfo.getUserId(), etProfSetupName.getText().toString());
 		editor.putString("COM_SELNELIO_MEETAPP_PREF_KEY_PREF_KEY_PROF_SETUP_BD_YEAR" + userInfo.getUserId(), userInfo.getUserBirthdayYear());
 		editor.putString("COM_SELNELIO_MEETAPP_PREF_KEY_PREF_KEY_PROF_SETUP_BD_MONTH" + userInfo.getUserId(), userInfo.getUserBirthdayMonth());

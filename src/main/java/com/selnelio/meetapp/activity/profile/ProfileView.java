@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.profile;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.annotation.SuppressLint;
@@ -287,32 +288,35 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     private void getDataFromInternet() {
         // get profile picture
         String strUrlGetProfPic = URLs.GET_PROF_PIC + "nOwnUserId=" + userInfo.getUserId()
-                + "&nUserId=" + userInfo.getUserId() + "&nHeight=700&nWidth=700";
+                + "&nUserId=" + userInfo.getUserId() + "&nHeight=" + PROF_PIC_IMG_HEIGHT
+                + "&nWidth=" + PROF_PIC_IMG_WIDTH;
         strProfPicUrl = URLs.GET_PROF_PIC + "nOwnUserId=" + userInfo.getUserId() + "&nUserId="
                 + userInfo.getUserId();
-        new HttpDownloadImageThread(strUrlGetProfPic, 124, this);
+        new HttpDownloadImageThread(strUrlGetProfPic, Constants.OPERATION_SHOW_PROF_PIC, this);
 
         // get profile details
         String strURLGetUser = URLs.GET_USER + "nOwnUserId=" + strUserIdOwn + "&nUserId="
-                + userInfo.getUserId() + "&nType=251";
-        new HttpGetThread(strURLGetUser, 137, this);
+                + userInfo.getUserId() + "&nType=" + (Constants.GET_USER_TYPE_MASTER | Constants.GET_USER_TYPE_INFO
+                | Constants.GET_USER_TYPE_FB_LIKED_PAGE | Constants.GET_USER_TYPE_INTERESTS
+                | Constants.GET_USER_TYPE_LANGUAGES | Constants.GET_USER_TYPE_HOROSCOPE | Constants.GET_USER_TYPE_HEIGHT);
+        new HttpGetThread(strURLGetUser, Constants.OPERATION_DEPLOY_USER, this);
 
         // get gallery
         String strUrlGetGallery = URLs.URL_PREFIX + "/Image/GetGallerys?nUserId=" + userInfo.getUserId()
                 + "&nOwnUserId=" + strUserIdOwn;
-        new HttpGetThread(strUrlGetGallery, 123, this);
+        new HttpGetThread(strUrlGetGallery, Constants.OPERATION_LOAD_GALLERY, this);
 
         // get match mark
         if (!userInfo.getUserId().equals(strUserIdOwn)) {
             String strUrlGetMark = URLs.GET_MARK + "nUserId=" + userInfo.getUserId()
                     + "&nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlGetMark, 129, this);
+            new HttpGetThread(strUrlGetMark, Constants.OPERATION_SHOW_MATCH_MARK, this);
         }
 
         // get last active time
         String strUrlGetLastActiveTime = URLs.GET_LAST_ACTIVE + "nUserId=" + userInfo.getUserId()
                 + "&nOwnUserId=" + strUserIdOwn;
-        new HttpGetThread(strUrlGetLastActiveTime, 130, this);
+        new HttpGetThread(strUrlGetLastActiveTime, Constants.OPERATION_SHOW_LAST_ACTIVE, this);
     }
 
     private void typeFaceInit() {
@@ -510,20 +514,20 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         // process lives in
         if (userInfo.getLivesIn() != 0) {
             String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlLivesIn, 120, this);
+            new HttpGetThread(strUrlLivesIn, Constants.OPERATION_GET_USER_LIVES_IN, this);
         }
 
         // process city
         if (userInfo.getCountry() != 0) {
             String strUrlCity = URLs.URL_PREFIX + "/City/Get?" + "nLiveInId=" + userInfo.getLivesIn()
                     + "&nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlCity, 121, this);
+            new HttpGetThread(strUrlCity, Constants.OPERATION_GET_USER_CITY, this);
         }
 
         // process nationality
         if (!userInfo.getUserNationality().equals("0")) {
             String strUrlNationality = URLs.GET_NATIONALITY + "?nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlNationality, 118, this);
+            new HttpGetThread(strUrlNationality, Constants.OPERATION_GET_USER_NATIONALITY, this);
         }
         else {
             mHandler.post(new Runnable() {
@@ -537,7 +541,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         // process occupation
         if (!userInfo.getUserOccupation().equals("0")) {
             String strUrlOccupation = URLs.GET_OCCUPATION + "?nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlOccupation, 119, this);
+            new HttpGetThread(strUrlOccupation, Constants.OPERATION_GET_USER_OCCUPATION, this);
         }
         else {
             mHandler.post(new Runnable() {
@@ -551,7 +555,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         // process education
         if (userInfo.getIdEduMine() != 0) {
             String strUrlOccupation = URLs.GET_EDU + "?nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlOccupation, 125, this);
+            new HttpGetThread(strUrlOccupation, Constants.OPERATION_GET_USER_EDU, this);
         }
         else {
             mHandler.post(new Runnable() {
@@ -587,7 +591,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
     @Override
     public void onComplete(JSONObject jsonResponse, int nOperation) {
-        if (nOperation == 137) {
+        if (nOperation == Constants.OPERATION_DEPLOY_USER) {
             // get user information
             processUserInfo(jsonResponse);
 
@@ -626,7 +630,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             processUserFbLikedPageIds(jsonResponse);
 
         }
-        else if (nOperation == 134) {
+        else if (nOperation == Constants.OPERATION_SEND_FRI_REQ) {
             try {
                 int resultCode = jsonResponse.getInt("Code");
                 switch (resultCode) {
@@ -653,7 +657,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 135) {
+        else if (nOperation == Constants.OPERATION_ACCEPT_FRI_REQ) {
             acceptFriendReq();
             int affectedRow = MessageService.updateFriendDb("last_message", "", "friend", userInfo.getUserId(), "user",
                     strUserIdOwn, this);
@@ -674,7 +678,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             flag_heart_btn_updated = true;
             mHandler.post(mRunnable);
         }
-        else if (nOperation == 120) {
+        else if (nOperation == Constants.OPERATION_GET_USER_LIVES_IN) {
             try {
                 CharSequence[] livesInItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 strUserLivesIn = livesInItems[userInfo.getLivesIn() - 1].toString();
@@ -685,7 +689,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 121) {
+        else if (nOperation == Constants.OPERATION_GET_USER_CITY) {
             try {
                 CharSequence[] livesInItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 int idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt("Id");
@@ -697,7 +701,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 118) {
+        else if (nOperation == Constants.OPERATION_GET_USER_NATIONALITY) {
             try {
                 CharSequence[] nationItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 if (!userInfo.getUserNationality().equals("")) {
@@ -710,7 +714,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 119) {
+        else if (nOperation == Constants.OPERATION_GET_USER_OCCUPATION) {
             try {
                 CharSequence[] occItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 if (!userInfo.getUserOccupation().equals("")) {
@@ -723,7 +727,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 125) {
+        else if (nOperation == Constants.OPERATION_GET_USER_EDU) {
             try {
                 CharSequence[] eduItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 strUserEdu = eduItems[userInfo.getIdEduMine() - 1].toString();
@@ -734,7 +738,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 123) {
+        else if (nOperation == Constants.OPERATION_LOAD_GALLERY) {
             try {
                 JSONArray jsonArray = jsonResponse.getJSONArray("Value");
                 processGallery(jsonArray);
@@ -743,7 +747,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 129) {
+        else if (nOperation == Constants.OPERATION_SHOW_MATCH_MARK) {
             try {
                 double fMatchScore = jsonResponse.getDouble("Value");
                 int nMatchScore = (int) (fMatchScore * 100);
@@ -756,7 +760,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 130) {
+        else if (nOperation == Constants.OPERATION_SHOW_LAST_ACTIVE) {
             try {
                 strLastActive = TimeUtil.getLastActive(jsonResponse.getString("Value"), this);
                 flag_display_last_active = true;
@@ -766,7 +770,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
         }
-        else if (nOperation == 136) {
+        else if (nOperation == Constants.OPERATION_DELETE_FRI) {
             sendBroadcast(new Intent().setAction("M_AND_M_MEET_APP_INT_FIL_KEY_REFRESH_FRIENDS"));
             mHandler.post(new Runnable() {
                 @Override
@@ -822,7 +826,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 String galleryId = listGallery.get(i).getGalleryId();
                 String strUrl = URLs.URL_PREFIX + "/Image/LoadGallery" + "?nUserId=" + userInfo.getUserId()
                         + "&nOwnUserId=" + userInfo.getUserId() + "&nGalleryId=" + galleryId
-                        + "&nWidth=200&nHeight=0";
+                        + "&nWidth=" + Constants.GALLERY_WIDTH + "&nHeight=0";
                 URL url;
                 try {
                     url = new URL(strUrl);
@@ -1274,7 +1278,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             @Override
             public void run() {
                 String strUrl = URLs.GET_USER + "nOwnUserId=" + strUserIdOwn + "&nUserId="
-                        + strUserIdOwn + "&nType=1";
+                        + strUserIdOwn + "&nType=" + Constants.GET_USER_TYPE_MASTER;
                 JSONObject jsonObject = EasyGet.jsonObject(strUrl);
                 if (jsonObject != null) {
                     try {
@@ -1314,7 +1318,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     @Override
     public void onCompleteDownloadImage(InputStream inputStream, String pageName, int nOperation) {
         switch (nOperation) {
-            case 124:
+            case Constants.OPERATION_SHOW_PROF_PIC:
                 prof_pic = BitmapFactory.decodeStream(inputStream);
                 flag_show_pro_pic = true;
                 mHandler.post(this);
@@ -1398,7 +1402,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             public void onClick(View v) {
                 String urlDeleteFriend = URLs.DELETE_FRIEND + "nOwnUserId=" + strUserIdOwn
                         + "&nUserId=" + strUserIdOwn + "&nFriendId=" + userInfo.getUserId();
-                new HttpGetThread(urlDeleteFriend, 136, mHttpGetResponseListener);
+                new HttpGetThread(urlDeleteFriend, Constants.OPERATION_DELETE_FRI, mHttpGetResponseListener);
                 dialog.dismiss();
             }
         });
@@ -1466,7 +1470,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             public void onClick(View v) {
                 String strUrlAcceptLikeRequest = URLs.ACCEPT_FRI_REQ + "nUserId="
                         + strUserIdOwn + "&nFriendId=" + userInfo.getUserId() + "&nOwnUserId=" + strUserIdOwn;
-                new HttpGetThread(strUrlAcceptLikeRequest, 135,
+                new HttpGetThread(strUrlAcceptLikeRequest, Constants.OPERATION_ACCEPT_FRI_REQ,
                         mHttpGetResponseListener);
                 dialog.dismiss();
             }
@@ -1512,7 +1516,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             public void onClick(View v) {
                 String strUrlSendLikeRequest = URLs.MAKE_FRI_REQ + "nUserId="
                         + strUserIdOwn + "&nFriendId=" + userInfo.getUserId() + "&nOwnUserId=" + strUserIdOwn;
-                new HttpGetThread(strUrlSendLikeRequest, 134,
+                new HttpGetThread(strUrlSendLikeRequest, Constants.OPERATION_SEND_FRI_REQ,
                         mHttpGetResponseListener);
                 dialog.dismiss();
             }

@@ -220,7 +220,7 @@ public class Questionnaire extends Activity implements View.OnClickListener, Htt
 				nameValuePairs.put("nOwnUserId", userId);
 				nameValuePairs.put("nUserId", Long.parseLong(userId));
 				nameValuePairs.put("strUserQuestions", strUserQuestions);
-				new HttpPostThread(URLs.UPDATE_QUESTIONNAIRE_ANS, -1, nameValuePairs, this);
+				new HttpPostThread(URLs.UPDATE_QUESTIONNAIRE_ANS, Constants.OPERATION_DO_NOTHING, nameValuePairs, this);
 			}
 			clearProgress();
 			finish();
@@ -263,7 +263,7 @@ public class Questionnaire extends Activity implements View.OnClickListener, Htt
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_NO_OF_FB_FRD, nFriendCount);
 		nameValuePairs.put(Constants.STR_KEY_CREATE_USER_QUES, strUserQuestions);
 
-		new HttpPostThread(URLs.CREATE_USER, -1, nameValuePairs, this);
+		new HttpPostThread(URLs.CREATE_USER, Constants.OPERATION_DO_NOTHING, nameValuePairs, this);
 	}
 
 	@Override

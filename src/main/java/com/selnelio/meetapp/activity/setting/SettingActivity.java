@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.activity.setting;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.Activity;
@@ -60,10 +61,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
         this.setListener();
         
         String urlGetUser = URLs.URL_PREFIX + "/User/Get" + "?nUserId=" + userId
-				+ "&nOwnUserId=" + userId + "&&nType=2";
+				+ "&nOwnUserId=" + userId + "&&nType=" + Constants.GET_USER_TYPE_INFO;
         
         // Fire off a thread to do some work that we shouldn't do directly in the UI Thread
-        new HttpGetThread(urlGetUser, 117, this);
+        new HttpGetThread(urlGetUser, Constants.OPERATION_GET_USER, this);
         
 	}
 	
@@ -123,7 +124,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 	            nameValuePairs.put("nUserId", userId);
 	            nameValuePairs.put("nOwnUserId", userId);
 	            
-	            new HttpPostThread( urlUpdateBdPrivacy, -1, nameValuePairs, this );
+	            new HttpPostThread( urlUpdateBdPrivacy, Constants.OPERATION_DO_NOTHING, nameValuePairs, this );
 			}
 			
 			if(flag_gender_changed){
@@ -135,7 +136,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, H
 	            nameValuePairs.put("nUserId", userId);
 	            nameValuePairs.put("nOwnUserId", userId);
 	            
-	            new HttpPostThread( urlUpdateGender, -1, nameValuePairs, this );
+	            new HttpPostThread( urlUpdateGender, Constants.OPERATION_DO_NOTHING, nameValuePairs, this );
 			}
 			
 			finish();

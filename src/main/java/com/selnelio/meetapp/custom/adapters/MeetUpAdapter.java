@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.R;
 import com.selnelio.meetapp.custom.views.RoundedImageView;
 import com.selnelio.meetapp.datastruct.MeetUpStruct;
@@ -69,10 +70,10 @@ public class MeetUpAdapter extends BaseAdapter {
 
 			// Notice values 1 and 2 each pick an icon. Any other value leaves the image from the
 			// layout.
-			if(item.getEventNotice()==1){
+			if(item.getEventNotice()==Constants.EVENT_NOTICE_WITH_N){
 				ivEventNotice.setImageResource(R.drawable.event_with_n);
 			}
-			else if(item.getEventNotice()==2){
+			else if(item.getEventNotice()==Constants.EVENT_NOTICE_DL_SOON){
 				ivEventNotice.setImageResource(R.drawable.temp_ic_launcher);
 			}
 
@@ -84,10 +85,10 @@ public class MeetUpAdapter extends BaseAdapter {
 
 			// Attendance 1 shows the rsvp icon and 2 the maybe icon. Every other value falls back
 			// to the default icon, so every row gets one.
-			if(item.getEventAtt()==1){
+			if(item.getEventAtt()==Constants.EVENT_RSVP){
 				ivEventAtt.setImageResource(R.drawable.event_rsvp);
 			}
-			else if(item.getEventAtt()==2){
+			else if(item.getEventAtt()==Constants.EVENT_MAYBE){
 				ivEventAtt.setImageResource(R.drawable.event_maybe);
 			}
 			else {

@@ -1,5 +1,6 @@
 package com.selnelio.meetapp.util.networkutil;
 
+import com.selnelio.meetapp.constants.Constants;
 import com.selnelio.meetapp.constants.URLs;
 
 import android.app.ProgressDialog;
@@ -84,7 +85,7 @@ public class FBSync implements HttpPostResponseListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onNetworkFailureWhenUpdate(-1);
+                    onNetworkFailureWhenUpdate(Constants.OPERATION_DO_NOTHING);
                 }
 
             }
@@ -105,7 +106,7 @@ public class FBSync implements HttpPostResponseListener {
                         onComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        onNetworkFailureWhenUpdate(-1);
+                        onNetworkFailureWhenUpdate(Constants.OPERATION_DO_NOTHING);
                     }
                 }
             }
@@ -127,7 +128,7 @@ public class FBSync implements HttpPostResponseListener {
             map.put("nNoOfFBFriends", strFriendCount);
             // Operation code -1. The thread starts itself in its constructor and reports back to
             // this object.
-            new HttpPostThread(URLs.FB_SYNC, -1, map, this);
+            new HttpPostThread(URLs.FB_SYNC, Constants.OPERATION_DO_NOTHING, map, this);
         }
     }
 
