@@ -80,7 +80,7 @@ public class PrivateMessageDatabaseHelper extends SQLiteOpenHelper{
    * tableName is put into the SQL unquoted and must be a plain identifier. A missing table throws
    * here, since nothing catches it.
    */
-  public int getProfilesCount(String tableName) {
+  public int getRowCount(String tableName) {
     // Select All Query
     String countQuery = "SELECT  * FROM " + tableName;
 

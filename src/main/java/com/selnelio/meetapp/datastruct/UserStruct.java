@@ -37,7 +37,7 @@ public class UserStruct {
      */
     private int livesIn = 0;
     private boolean livesInHasCity = false;
-    private int country = 0;
+    private int city = 0;
     private int numFbFriends = 0;
     /**
      * This flag defaults to true, unlike the other boolean fields here, which start false.
@@ -208,12 +208,12 @@ public class UserStruct {
         this.livesInHasCity = livesInHasCity;
     }
 
-    public int getCountry() {
-        return country;
+    public int getCity() {
+        return city;
     }
 
-    public void setCountry(int country) {
-        this.country = country;
+    public void setCity(int city) {
+        this.city = city;
     }
 
     public int getNumFbFriends() {

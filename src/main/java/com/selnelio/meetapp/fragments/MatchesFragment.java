@@ -380,12 +380,12 @@ public class MatchesFragment extends Fragment implements AdapterView.OnItemClick
                             int year = cal.get(Calendar.YEAR);
 
 
-                            Calendar cal1 = Calendar.getInstance(); // locale-specific
-                            int curYear = cal1.get(Calendar.YEAR);
+                            Calendar calNow = Calendar.getInstance(); // locale-specific
+                            int curYear = calNow.get(Calendar.YEAR);
 
                             int nAge = curYear - year;
                             cal.add(Calendar.YEAR, nAge);
-                            if (cal.after(cal1))
+                            if (cal.after(calNow))
                             {
                                 nAge--;
                             }

@@ -81,8 +81,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
             userInfo.setUserId(bundle.getString("COM_SELNELIO_MEETPP_USER_ID"));
         }
 
-        final IntentFilter filterOnRecMsg = new IntentFilter("M_AND_M_MEET_APP_INT_PARA_KEY_LAST_MSG_CHANGED");
-        getActivity().registerReceiver(receiverOnLastMsgChanged, filterOnRecMsg);
+        final IntentFilter filterOnLastMsgChanged = new IntentFilter("M_AND_M_MEET_APP_INT_PARA_KEY_LAST_MSG_CHANGED");
+        getActivity().registerReceiver(receiverOnLastMsgChanged, filterOnLastMsgChanged);
 
         final IntentFilter filterRefresh = new IntentFilter("M_AND_M_MEET_APP_INT_FIL_KEY_REFRESH_FRIENDS");
         getActivity().registerReceiver(receiverRefresh, filterRefresh);

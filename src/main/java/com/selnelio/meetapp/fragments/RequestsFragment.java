@@ -285,13 +285,13 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                         if(strName.length() > USER_NAME_MAX_LENGTH){
                             strName = strName.substring(0, USER_NAME_MAX_LENGTH) + "...";
                         }
-                        final int finalI1 = i;
+                        final int finalI = i;
                         final String  finalStrName = strName;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(finalI1 < listRequest.size()){
-                                    listRequest.get(finalI1).setName(finalStrName);
+                                if(finalI < listRequest.size()){
+                                    listRequest.get(finalI).setName(finalStrName);
                                     if(adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -310,13 +310,11 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                             nAge--;
                         }
                         String strAge = LanguageUtil.translateAge(getActivity(), nAge) + "   ";
-                        final int finalI2 = i;
-                        final String finalStrAge = strAge;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (finalI2 < listRequest.size()) {
-                                    listRequest.get(finalI2).setAge(finalStrAge);
+                                if (finalI < listRequest.size()) {
+                                    listRequest.get(finalI).setAge(strAge);
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -337,12 +335,12 @@ public class RequestsFragment extends Fragment implements AdapterView.OnItemClic
                 try {
                     final double fMatchScore = jsonGetMarkResult.getDouble("Value");
                     if (i < listRequest.size()){
-                        final int finalI3 = i;
+                        final int finalI = i;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (finalI3 < listRequest.size()) {
-                                    listRequest.get(finalI3).setPercent((int) (fMatchScore * 100));
+                                if (finalI < listRequest.size()) {
+                                    listRequest.get(finalI).setPercent((int) (fMatchScore * 100));
                                     if(adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }

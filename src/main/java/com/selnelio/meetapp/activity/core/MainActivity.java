@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private String performClick = "";
 	private String partnerQbId = "";
 	private String partnerUserId = "";
-	private int nc = 0;
+	private int nStartedFrom = 0;
 	private boolean flag_kill_app = false;
 	private boolean flag_activity_is_active = false;
 	private boolean flag_should_popup_on_resume = false;
@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		setViewParam();
 		setInitialPage();
 		tellServerDeviceIdAndLanguage();
-		if (nc == Constants.QUESTIONNAIRE)
+		if (nStartedFrom == Constants.QUESTIONNAIRE)
 		{
 			checkNewUser();
 		}
@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			userInfo.setUserId(bundle.getString("COM_SELNELIO_MEETPP_USER_ID"));
 			partnerQbId = bundle.getString("BND_KEY_QB_ID_OF_OTHER");
 			partnerUserId = bundle.getString("COM_SELNELIO_MEETAPP_USER_ID_OF_OTHER");
-			nc = bundle.getInt("nc");
+			nStartedFrom = bundle.getInt("nc");
 		}
 	}
 

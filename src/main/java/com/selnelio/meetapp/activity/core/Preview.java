@@ -220,17 +220,17 @@ public class Preview extends Activity implements View.OnClickListener, HttpPostR
 				shouldRefreshGallery = true;
 				
 				if(imageIds.length>1){
-					final String[] temp = new String[imageIds.length-1];
+					final String[] remainingIds = new String[imageIds.length-1];
 					final int currentItem = viewPager.getCurrentItem();
 					int j = 0;
 					for (int i=0; i<imageIds.length; i++) {
 						if (i != currentItem)
-							temp[j++] = imageIds[i];							
+							remainingIds[j++] = imageIds[i];							
 					}
 					
 					mHandler.post(new Runnable(){
 						public void run(){
-							imageIds = temp;
+							imageIds = remainingIds;
 							ImageAdapter adapter = new ImageAdapter(context, imageIds, userId, ownUserId);
 							viewPager.setAdapter(adapter);
 							if(currentItem<=imageIds.length)

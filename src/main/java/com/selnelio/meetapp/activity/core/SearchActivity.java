@@ -167,8 +167,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			 try {
 					// The results are gathered apart from the list that the adapter reads, which
 					// takes them on the main thread; a later search's results replace them.
-					final ArrayList<SearchResultStructure> listSearchResult = new ArrayList<SearchResultStructure>();
-					listLatestResult = listSearchResult;
+					final ArrayList<SearchResultStructure> listNewResult = new ArrayList<SearchResultStructure>();
+					listLatestResult = listNewResult;
 					try {
 					JSONArray idArray = jsonResponse.getJSONArray("Value");
 					
@@ -176,23 +176,23 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 						String strId = idArray.getString(i);
 						SearchResultStructure mSearchResultStructure = new SearchResultStructure();
 						mSearchResultStructure.setId(strId);
-						listSearchResult.add(mSearchResultStructure);
+						listNewResult.add(mSearchResultStructure);
 					}	
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
-					getUserDetail (listSearchResult);
+					getUserDetail (listNewResult);
 					mHandler.post(new Runnable() {
 						public void run() {
-							if (listLatestResult == listSearchResult) {
-								SearchActivity.this.listSearchResult.clear();
-								SearchActivity.this.listSearchResult.addAll(listSearchResult);
+							if (listLatestResult == listNewResult) {
+								listSearchResult.clear();
+								listSearchResult.addAll(listNewResult);
 								SearchActivity.this.run();
 							}
 						}
 					});
-					getProfPics(listSearchResult);
+					getProfPics(listNewResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -33,7 +33,7 @@ public class UpdateAppActivity extends Activity {
 			urlDownloadApp = bundle.getString("strUrl");
 		}
         
-        showInsufficientLikeLeftDialog();
+        showUpdateRequiredDialog();
     }
     
     public void onBackPressed(){
@@ -51,7 +51,7 @@ public class UpdateAppActivity extends Activity {
 		SystemUtil.killApp();
 	}
     
-    private void showInsufficientLikeLeftDialog(){
+    private void showUpdateRequiredDialog(){
 		final Dialog dialog = makeDialog(R.layout.dialog_warning);
 		
 		TextView tvText = (TextView)dialog.findViewById(R.id.text_tv);

@@ -254,10 +254,8 @@ public class ViewMessagePictureActivity extends Activity implements
 		File image = new File(strImageIdOffline);
 
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-		Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(),
+		return BitmapFactory.decodeFile(image.getAbsolutePath(),
 				bmOptions);
-
-		return bitmap;
 	}
 
 	/**

@@ -73,57 +73,57 @@ public class EditMyEventActivity extends Activity implements View.OnClickListene
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
-		EventMaybeStruct emm = new EventMaybeStruct();
-		emm.setProfPic(album);
-		emm.setName("Haha");
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
 		
-		listMaybe.add(emm);
-		
-		album = BitmapFactory.decodeResource(getResources(),
-				R.drawable.temp_bar);
-		
-		EventMaybeStruct emmm = new EventMaybeStruct();
-		emmm.setProfPic(album);
-		emmm.setName("Haha");
-		
-		listMaybe.add(emmm);
-		
+		listMaybe.add(em);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
-		EventMaybeStruct emi = new EventMaybeStruct();
-		emi.setProfPic(album);
-		emi.setName("Haha");
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
 		
-		listMaybe.add(emi);
+		listMaybe.add(em);
 		
-		album = BitmapFactory.decodeResource(getResources(),
-				R.drawable.temp_bar);
-		
-		EventMaybeStruct emii = new EventMaybeStruct();
-		emii.setProfPic(album);
-		emii.setName("Haha");
-		
-		listMaybe.add(emii);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
-		EventMaybeStruct emiii = new EventMaybeStruct();
-		emiii.setProfPic(album);
-		emiii.setName("Haha");
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
 		
-		listMaybe.add(emiii);
+		listMaybe.add(em);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
-		EventMaybeStruct emv = new EventMaybeStruct();
-		emv.setProfPic(album);
-		emv.setName("Haha");
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
 		
-		listMaybe.add(emv);
+		listMaybe.add(em);
+		
+		album = BitmapFactory.decodeResource(getResources(),
+				R.drawable.temp_bar);
+		
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
+		
+		listMaybe.add(em);
+		
+		album = BitmapFactory.decodeResource(getResources(),
+				R.drawable.temp_bar);
+		
+		em = new EventMaybeStruct();
+		em.setProfPic(album);
+		em.setName("Haha");
+		
+		listMaybe.add(em);
 		
 	}
 
@@ -147,103 +147,103 @@ public class EditMyEventActivity extends Activity implements View.OnClickListene
 				R.drawable.temp_baz);
 		
 		
-		EventRsvpStruct err = new EventRsvpStruct();
-		err.setProfPic(album);
-		err.setRsvp(3);
-		err.setAbsent(2);
-		err.setIsHost(false);
-		err.setName("Ann");
-		listRsvp.add(err);
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(3);
+		er.setAbsent(2);
+		er.setIsHost(false);
+		er.setName("Ann");
+		listRsvp.add(er);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_foo);
 		
 		
-		EventRsvpStruct errr = new EventRsvpStruct();
-		errr.setProfPic(album);
-		errr.setRsvp(10);
-		errr.setAbsent(0);
-		errr.setIsHost(false);
-		errr.setName("May");
-		listRsvp.add(errr);
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(10);
+		er.setAbsent(0);
+		er.setIsHost(false);
+		er.setName("May");
+		listRsvp.add(er);
 
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
 		
-		EventRsvpStruct errrr = new EventRsvpStruct();
-		errrr.setProfPic(album);
-		errrr.setRsvp(20);
-		errrr.setAbsent(0);
-		errrr.setIsHost(false);
-		errrr.setName("Susan");
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(20);
+		er.setAbsent(0);
+		er.setIsHost(false);
+		er.setName("Susan");
 		
-		listRsvp.add(errrr);
-		
-		album = BitmapFactory.decodeResource(getResources(),
-				R.drawable.temp_bar);
-		
-		
-		EventRsvpStruct errrrr = new EventRsvpStruct();
-		errrrr.setProfPic(album);
-		errrrr.setRsvp(20);
-		errrrr.setAbsent(9);
-		errrrr.setIsHost(false);
-		errrrr.setName("Haha");
-		
-		listRsvp.add(errrrr);
+		listRsvp.add(er);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
 		
-		EventRsvpStruct errrrrr = new EventRsvpStruct();
-		errrrrr.setProfPic(album);
-		errrrrr.setRsvp(12);
-		errrrrr.setAbsent(12);
-		errrrrr.setIsHost(false);
-		errrrrr.setName("Haha");
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(20);
+		er.setAbsent(9);
+		er.setIsHost(false);
+		er.setName("Haha");
 		
-		listRsvp.add(errrrrr);
-		
-		album = BitmapFactory.decodeResource(getResources(),
-				R.drawable.temp_bar);
-		
-		
-		EventRsvpStruct errrrri = new EventRsvpStruct();
-		errrrri.setProfPic(album);
-		errrrri.setRsvp(12);
-		errrrri.setAbsent(12);
-		errrrri.setIsHost(false);
-		errrrri.setName("Haha");
-		
-		listRsvp.add(errrrri);
+		listRsvp.add(er);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
 		
-		EventRsvpStruct errrrriii = new EventRsvpStruct();
-		errrrriii.setProfPic(album);
-		errrrriii.setRsvp(12);
-		errrrriii.setAbsent(12);
-		errrrriii.setIsHost(false);
-		errrrriii.setName("Haha");
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(12);
+		er.setAbsent(12);
+		er.setIsHost(false);
+		er.setName("Haha");
 		
-		listRsvp.add(errrrriii);
+		listRsvp.add(er);
 		
 		album = BitmapFactory.decodeResource(getResources(),
 				R.drawable.temp_bar);
 		
 		
-		EventRsvpStruct errrrriv = new EventRsvpStruct();
-		errrrriv.setProfPic(album);
-		errrrriv.setRsvp(12);
-		errrrriv.setAbsent(12);
-		errrrriv.setIsHost(false);
-		errrrriv.setName("Haha");
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(12);
+		er.setAbsent(12);
+		er.setIsHost(false);
+		er.setName("Haha");
 		
-		listRsvp.add(errrrriv);
+		listRsvp.add(er);
+		
+		album = BitmapFactory.decodeResource(getResources(),
+				R.drawable.temp_bar);
+		
+		
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(12);
+		er.setAbsent(12);
+		er.setIsHost(false);
+		er.setName("Haha");
+		
+		listRsvp.add(er);
+		
+		album = BitmapFactory.decodeResource(getResources(),
+				R.drawable.temp_bar);
+		
+		
+		er = new EventRsvpStruct();
+		er.setProfPic(album);
+		er.setRsvp(12);
+		er.setAbsent(12);
+		er.setIsHost(false);
+		er.setName("Haha");
+		
+		listRsvp.add(er);
 	
 	}
 

@@ -56,29 +56,29 @@ public class MyEventActivity extends Activity implements AdapterView.OnItemClick
      */
     private void fakeEventDisplay() {
         MyEventStruct e;
-        Bitmap i;
+        Bitmap icon;
 
-        i = BitmapFactory.decodeResource(getResources(),R.drawable.temp_indoor);
+        icon = BitmapFactory.decodeResource(getResources(),R.drawable.temp_indoor);
         e = new MyEventStruct();
-        e.setEventIcon(i);
+        e.setEventIcon(icon);
         e.setEventTitle("Indoor");
         e.setEventDate("27-03-2015");
         e.setEventMinCap(10);
         e.setEventMaxCap(20);
         listMeetups.add(e);
 
-        i = BitmapFactory.decodeResource(getResources(),R.drawable.temp_outdoor);
+        icon = BitmapFactory.decodeResource(getResources(),R.drawable.temp_outdoor);
         e = new MyEventStruct();
-        e.setEventIcon(i);
+        e.setEventIcon(icon);
         e.setEventTitle("Outdoor");
         e.setEventDate("22-04-2015");
         e.setEventMinCap(5);
         e.setEventMaxCap(10);
         listMeetups.add(e);
 
-        i = BitmapFactory.decodeResource(getResources(),R.drawable.temp_cine);
+        icon = BitmapFactory.decodeResource(getResources(),R.drawable.temp_cine);
         e = new MyEventStruct();
-        e.setEventIcon(i);
+        e.setEventIcon(icon);
         e.setEventTitle("Movie Night");
         e.setEventDate("23-12-2015");
         e.setEventMinCap(10);

@@ -213,7 +213,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
             intent.putExtra("COM_SELNELIO_MEETAPP_BD_MONTH", userInfo.getUserBirthdayMonth());
             intent.putExtra("COM_SELNELIO_MEETAPP_BD_YEAR", userInfo.getUserBirthdayYear());
             intent.putExtra("COM_SELNELIO_MEETAPP_LIVES_IN", userInfo.getLivesIn());
-            intent.putExtra("COM_SELNELIO_MEETAPP_CITY", userInfo.getCountry());
+            intent.putExtra("COM_SELNELIO_MEETAPP_CITY", userInfo.getCity());
             intent.putExtra("COM_SELNELIO_MEETAPP_NATIONALITY", userInfo.getUserNationality());
             intent.putExtra("COM_SELNELIO_MEETAPP_OCCUPATION", userInfo.getUserOccupation());
 			intent.setAction("M_AND_M_MEET_APP_INT_FIL_KEY_PERSONAL_DETAIL_ON_CHANGE");
@@ -258,9 +258,9 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		}
 		else if (nOperation == Constants.OPERATION_GET_USER_NATIONALITY) {
             try {
-                JSONArray livesInObj = jsonResponse.getJSONArray("Value");
-                CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
-                strUserNationality = livesInItems[Integer.parseInt(userInfo.getUserNationality()) - 1].toString();
+                JSONArray nationObj = jsonResponse.getJSONArray("Value");
+                CharSequence[] nationItems = LanguageUtil.get(nationObj, this);
+                strUserNationality = nationItems[Integer.parseInt(userInfo.getUserNationality()) - 1].toString();
                 if (strUserNationality.length() > MAX_CHAR_NUM) {
 		        	strUserNationality = strUserNationality.substring(0, MAX_CHAR_NUM) + "...";
 		        }
@@ -272,9 +272,9 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         }
 		else if (nOperation == Constants.OPERATION_GET_USER_OCCUPATION) {
             try {
-                JSONArray livesInObj = jsonResponse.getJSONArray("Value");
-                CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
-				strUserOccupation = livesInItems[Integer.parseInt(userInfo.getUserOccupation()) - 1].toString();
+                JSONArray occObj = jsonResponse.getJSONArray("Value");
+                CharSequence[] occItems = LanguageUtil.get(occObj, this);
+				strUserOccupation = occItems[Integer.parseInt(userInfo.getUserOccupation()) - 1].toString();
                 if (strUserOccupation.length() > MAX_CHAR_NUM) {
                 	strUserOccupation = strUserOccupation.substring(0, MAX_CHAR_NUM) + "...";
                 }
@@ -308,11 +308,11 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         }
 		else if (nOperation == Constants.OPERATION_GET_USER_CITY) {
 			try {
-                JSONArray livesInObj = jsonResponse.getJSONArray("Value");
-                CharSequence[] livesInItems = LanguageUtil.get(livesInObj, this);
+                JSONArray cityObj = jsonResponse.getJSONArray("Value");
+                CharSequence[] cityItems = LanguageUtil.get(cityObj, this);
 				int idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt(
 						"Id");
-				strUserCity = livesInItems[userInfo.getCountry() - idOfFirstItem].toString();
+				strUserCity = cityItems[userInfo.getCity() - idOfFirstItem].toString();
                 if (strUserCity.length() > MAX_CHAR_NUM) {
                     strUserCity = strUserCity.substring(0, MAX_CHAR_NUM) + "...";
                 }
@@ -394,7 +394,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
                 userInfo.setUserBirthdayMonth(bundle.getString("COM_SELNELIO_MEETAPP_BD_MONTH"));
                 userInfo.setUserBirthdayYear(bundle.getString("COM_SELNELIO_MEETAPP_BD_YEAR"));
 				userInfo.setLivesIn(bundle.getInt("COM_SELNELIO_MEETAPP_LIVES_IN"));
-				userInfo.setCountry(bundle.getInt("COM_SELNELIO_MEETAPP_CITY"));
+				userInfo.setCity(bundle.getInt("COM_SELNELIO_MEETAPP_CITY"));
                 userInfo.setUserNationality(bundle.getString("COM_SELNELIO_MEETAPP_NATIONALITY"));
                 userInfo.setUserOccupation(bundle.getString("COM_SELNELIO_MEETAPP_OCCUPATION"));
 			}
@@ -424,7 +424,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 			String strUrlLivesIn = URLs.GET_LIVES_IN
                     + "nOwnUserId=" + userInfo.getUserId();
 			new HttpGetThread(strUrlLivesIn, Constants.OPERATION_GET_USER_LIVES_IN, this);
-			if (userInfo.getCountry() != 0) {
+			if (userInfo.getCity() != 0) {
 				String strUrlCity = URLs.URL_PREFIX + "/City/Get?"
 						+ "nLiveInId=" + userInfo.getLivesIn()
                         + "&nOwnUserId=" + userInfo.getUserId();
@@ -453,7 +453,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 	private void getDatePick() {
 		final Calendar myCalendar = Calendar.getInstance();
 
-		DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		    @Override
 		    public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -480,7 +480,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		int bd_day 	 = Integer.parseInt(userInfo.getUserBirthdayDay());
 		int bd_month = Integer.parseInt(userInfo.getUserBirthdayMonth());
 		int bd_year  = Integer.parseInt(userInfo.getUserBirthdayYear());
-		DatePickerDialog dialog = new DatePickerDialog(PersonalDetailsEdit.this, DatePickerDialog.THEME_HOLO_LIGHT, date, bd_year, bd_month-1, bd_day);
+		DatePickerDialog dialog = new DatePickerDialog(PersonalDetailsEdit.this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, bd_year, bd_month-1, bd_day);
 		dialog.setCancelable(true);
 		dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, null, new DialogInterface.OnClickListener() {
 			@Override
@@ -506,7 +506,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("nOwnUserId", userInfo.getUserId());
 		params.put("nUserId", Long.parseLong(userInfo.getUserId()));
-		params.put("nCityId", userInfo.getCountry());
+		params.put("nCityId", userInfo.getCity());
 
 		new HttpPostThread(URLs.UPDATE_CITY, Constants.OPERATION_DO_NOTHING, params, this);
 	}
@@ -722,7 +722,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 		final Dialog dialog = makeDialog(R.layout.dialog_popup_lives_in);
 
 		nUserLivesInTemp = userInfo.getLivesIn();
-		nUserCityTemp = userInfo.getCountry();
+		nUserCityTemp = userInfo.getCity();
 		strUserLivesInTemp = strUserLivesIn;
 		strUserCityTemp = strUserCity;
 		flag_lives_in_has_city_temp = flag_lives_in_has_city;
@@ -761,7 +761,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 				strUserLivesIn = strUserLivesInTemp;
 				strUserCity = strUserCityTemp;
 				userInfo.setLivesIn(nUserLivesInTemp);
-				userInfo.setCountry(nUserCityTemp);
+				userInfo.setCity(nUserCityTemp);
 				flag_lives_in_has_city = flag_lives_in_has_city_temp;
 				if (flag_lives_in_has_city) {
 					String strText;
@@ -819,7 +819,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
             JSONArray finalResult = new JSONArray(tokener);
             CharSequence[] nationalityItems = LanguageUtil.get(finalResult, this);
 			HashMap<String, Object> properties;
-            ArrayList<DialogItemStruct> nationationalityList = new ArrayList<>();
+            ArrayList<DialogItemStruct> nationalityList = new ArrayList<>();
             for (int i = 0; i < nationalityItems.length; i++) {
                 DialogItemStruct dialogItemStruct = new DialogItemStruct();
 				properties = new HashMap<>();
@@ -831,10 +831,10 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
                 else {
                     dialogItemStruct.setSelected(false);
                 }
-                nationationalityList.add(dialogItemStruct);
+                nationalityList.add(dialogItemStruct);
             }
             itemBuilder.setItemType("ITEM_TYPE_NATIONALITY");
-            itemBuilder.setItem(nationationalityList, this);
+            itemBuilder.setItem(nationalityList, this);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -892,27 +892,27 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
         try {
             JSONTokener tokener = new JSONTokener(jsonResponse.getString("Value"));
             JSONArray finalResult = new JSONArray(tokener);
-            CharSequence[] liveInItems = LanguageUtil.get(finalResult, this);
+            CharSequence[] cityItems = LanguageUtil.get(finalResult, this);
 			HashMap<String, Object> properties;
-            ArrayList<DialogItemStruct> liveInList = new ArrayList<>();
+            ArrayList<DialogItemStruct> cityList = new ArrayList<>();
             int idOfFirstItem;
             idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt("Id");
-            for (int i = 0; i < liveInItems.length; i++) {
+            for (int i = 0; i < cityItems.length; i++) {
                 DialogItemStruct dialogItemStruct = new DialogItemStruct();
 				properties = new HashMap<>();
 				properties.put("ITEM_PROPERTY_KEY_ID", (i + idOfFirstItem));
 				dialogItemStruct.setProperties(properties);
-                dialogItemStruct.setItem(liveInItems[i].toString());
+                dialogItemStruct.setItem(cityItems[i].toString());
                 if (i == nUserCityTemp - idOfFirstItem) {
                     dialogItemStruct.setSelected(true);
                 }
                 else {
                     dialogItemStruct.setSelected(false);
                 }
-                liveInList.add(dialogItemStruct);
+                cityList.add(dialogItemStruct);
             }
             itemBuilder.setItemType("ITEM_TYPE_CITY");
-            itemBuilder.setItem(liveInList, this);
+            itemBuilder.setItem(cityList, this);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -985,7 +985,7 @@ public class PersonalDetailsEdit extends Activity implements View.OnClickListene
 			flag_display_lives_in = false;
 			flag_display_city = false;
 		}
-		else if ( flag_display_lives_in && userInfo.getCountry() == 0){
+		else if ( flag_display_lives_in && userInfo.getCity() == 0){
 			tvLivesInValue.setText(strUserLivesIn);
 			flag_display_lives_in = false;
 		}

@@ -409,7 +409,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			intent.putExtra("COM_SELNELIO_MEETAPP_BD_YEAR",
 					userInfo.getUserBirthdayYear());
 			intent.putExtra("COM_SELNELIO_MEETAPP_LIVES_IN", userInfo.getLivesIn());
-			intent.putExtra("COM_SELNELIO_MEETAPP_CITY", userInfo.getCountry());
+			intent.putExtra("COM_SELNELIO_MEETAPP_CITY", userInfo.getCity());
 			intent.putExtra("COM_SELNELIO_MEETAPP_NATIONALITY",
 					userInfo.getUserNationality());
 			intent.putExtra("COM_SELNELIO_MEETAPP_OCCUPATION",
@@ -722,26 +722,24 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 		if (serverResponseCode == HttpURLConnection.HTTP_OK) {
 			if (nOperation == Constants.OPERATION_SHOW_GALLERY) {
 
-				final Bitmap bitmap = tempBmp;
-
 				final GalleryStruct mGalleryStruct = new GalleryStruct();
 				mGalleryStruct.setUserId(userInfo.getUserId());
-				mGalleryStruct.setBitmap(bitmap);
+				mGalleryStruct.setBitmap(tempBmp);
 
 				String stUrl = URLs.URL_PREFIX + "/Image/GetGallerys?nUserId="
 						+ userInfo.getUserId() + "&nOwnUserId="
 						+ userInfo.getUserId();
-				final String newlyAddedGallery = getLatestGalleryId(stUrl);
-				mGalleryStruct.setGalleryId(newlyAddedGallery);
+				final String newlyAddedGalleryId = getLatestGalleryId(stUrl);
+				mGalleryStruct.setGalleryId(newlyAddedGalleryId);
 
-				String[] strArrayTemp = galleryIds;
+				String[] oldGalleryIds = galleryIds;
 				int lastGalleryCount = galleryIds.length;
 				galleryIds = new String[lastGalleryCount + 1];
 				int i = 0;
 				for (i = 0; i < lastGalleryCount; i++) {
-					galleryIds[i] = strArrayTemp[i];
+					galleryIds[i] = oldGalleryIds[i];
 				}
-				galleryIds[i] = newlyAddedGallery;
+				galleryIds[i] = newlyAddedGalleryId;
 
 				mHandler.post(new Runnable() {
 
@@ -859,7 +857,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 	private void processGallery(JSONArray jsonArray) {
 		// Filled here and handed to the shown list on the main thread, where its adapter reads it.
-		final List<GalleryStruct> listGallery = new ArrayList<GalleryStruct>();
+		final List<GalleryStruct> loadedGallery = new ArrayList<GalleryStruct>();
 
 		galleryIds = new String[jsonArray.length()];
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -876,7 +874,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				mGalleryStruct.setGalleryId(galleryId);
 				mGalleryStruct.setBitmap(bitmap);
 
-				listGallery.add(mGalleryStruct);
+				loadedGallery.add(mGalleryStruct);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -885,16 +883,16 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 		mHandler.post(new Runnable() {
 			public void run() {
-				ProfileEdit.this.listGallery.clear();
-				ProfileEdit.this.listGallery.addAll(listGallery);
+				listGallery.clear();
+				listGallery.addAll(loadedGallery);
 				mGalleryAdapter = new GalleryAdapter(getBaseContext(),
-						ProfileEdit.this.listGallery);
+						listGallery);
 				lvGallery.setAdapter(mGalleryAdapter);
 			}
 		});
 
-		for (int i = 0; i < listGallery.size(); i++) {
-			String galleryId = listGallery.get(i).getGalleryId();
+		for (int i = 0; i < loadedGallery.size(); i++) {
+			String galleryId = loadedGallery.get(i).getGalleryId();
 
 			String strUrl = URLs.LOAD_GALLERY
 					+ userInfo.getUserId() + "&nOwnUserId=" + userInfo.getUserId()
@@ -909,9 +907,9 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 				final int finalI = i;
 				mHandler.post(new Runnable() {
 					public void run() {
-						if (listGallery != null
-								&& listGallery.size() > finalI) {
-							listGallery.get(finalI).setBitmap(finalBitmap);
+						if (loadedGallery != null
+								&& loadedGallery.size() > finalI) {
+							loadedGallery.get(finalI).setBitmap(finalBitmap);
 							mGalleryAdapter.notifyDataSetChanged();
 						}
 					}
@@ -985,7 +983,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 			}
 
 			try {
-				userInfo.setCountry(jsonUserInfo
+				userInfo.setCity(jsonUserInfo
 						.getInt("CityId"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1062,7 +1060,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 	private void processUserFbLikedPageIds(JSONObject jsonResponse) {
 		// Filled here and handed to the shown list on the main thread, where its adapter reads it.
-		final List<FbLikedPageStructure> listLikedPages = new ArrayList<FbLikedPageStructure>();
+		final List<FbLikedPageStructure> loadedLikedPages = new ArrayList<FbLikedPageStructure>();
 
 		try {
 			JSONObject jsonObj = jsonResponse
@@ -1089,21 +1087,21 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 						mFbLikedPageStructure.setId(pageIds[i]);
 						mFbLikedPageStructure.setName("");
 						mFbLikedPageStructure.setPic(bitmap);
-						listLikedPages.add(mFbLikedPageStructure);
+						loadedLikedPages.add(mFbLikedPageStructure);
 					}
 
 					mHandler.post(new Runnable() {
 						public void run() {
-							ProfileEdit.this.listLikedPages.clear();
-							ProfileEdit.this.listLikedPages.addAll(listLikedPages);
+							listLikedPages.clear();
+							listLikedPages.addAll(loadedLikedPages);
 							mFbLikedPageAdapter = new FbLikedPageAdapter(
-									getBaseContext(), ProfileEdit.this.listLikedPages);
+									getBaseContext(), listLikedPages);
 							lvLikedPages.setAdapter(mFbLikedPageAdapter);
 
-							for (int i = 0; i < listLikedPages.size(); i++) {
+							for (int i = 0; i < loadedLikedPages.size(); i++) {
 								final int finalI = i;
 								new Request(Session.getActiveSession(),
-										listLikedPages.get(i).getId(), null,
+										loadedLikedPages.get(i).getId(), null,
 										HttpMethod.GET, new Request.Callback() {
 											public void onCompleted(
 													Response response) {
@@ -1120,10 +1118,10 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 																		LIKED_PAGE_NAME_MAX_LENGTH)
 																+ "...";
 													}
-													if (listLikedPages != null
-															&& listLikedPages
+													if (loadedLikedPages != null
+															&& loadedLikedPages
 																	.size() > finalI) {
-														listLikedPages.get(
+														loadedLikedPages.get(
 																finalI).setName(
 																strPageName);
 														mFbLikedPageAdapter
@@ -1136,9 +1134,9 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 						}
 					});
 
-					for (i = 0; i < listLikedPages.size(); i++) {
+					for (i = 0; i < loadedLikedPages.size(); i++) {
 						String strUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/"
-								+ listLikedPages.get(i).getId()
+								+ loadedLikedPages.get(i).getId()
 								+ "/picture?type=large";
 
 						try {
@@ -1153,8 +1151,8 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 							mHandler.post(new Runnable() {
 								public void run() {
 									try {
-										if (finalI < listLikedPages.size()) {
-											listLikedPages.get(finalI).setPic(
+										if (finalI < loadedLikedPages.size()) {
+											loadedLikedPages.get(finalI).setPic(
 													pic);
 											mFbLikedPageAdapter
 													.notifyDataSetChanged();
@@ -1292,7 +1290,7 @@ public class ProfileEdit extends Activity implements View.OnClickListener,
 
 				userInfo.setLivesIn(nLivesIn);
 
-				userInfo.setCountry(nCity);
+				userInfo.setCity(nCity);
 			}
 
 		}

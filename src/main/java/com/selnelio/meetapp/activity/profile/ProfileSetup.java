@@ -70,7 +70,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 	public static Activity mProfileSetup;
 	private boolean flag_bd_button_clicked = false;
 	private boolean flag_lives_in_button_clicked = false;
-	private boolean flag_country_button_clicked = false;
+	private boolean flag_city_button_clicked = false;
 	private boolean flag_should_kill_app = false;
 	private boolean flag_local_data_loaded = false;
 	private boolean flag_prof_pic_loaded = true;
@@ -80,10 +80,10 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 	private Button btnProfSetupConfirm;
 	private ImageView ivBdPrivate;
 	private ImageView ivProfPic;
-	private ImageView ivCountryTriangle;
+	private ImageView ivCityTriangle;
 	private Button btnProfSetupFemale;
 	private Button btnProfSetupMale;
-	private Button btnProfSetupCountry;
+	private Button btnProfSetupCity;
 	private Button btnProfSetupLivesIn;
 	private Button btnProfSetupBirthday;
 	private Button btnDialogConfirm;
@@ -117,7 +117,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 	@Override
 	public void onResume() {
 		super.onResume();
-		flag_country_button_clicked = false;
+		flag_city_button_clicked = false;
 		flag_lives_in_button_clicked = false;
 		/*do nothing, dummy httpget*/
 		new HttpGetThread(URLs.INTERNET_CONNECTION_TEST, Constants.OPERATION_DO_NOTHING, this);
@@ -160,7 +160,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				flag_lives_in_button_clicked = false;
-				flag_country_button_clicked = false;
+				flag_city_button_clicked = false;
 			}
         });
         sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.CHINA);
@@ -180,9 +180,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		btnProfSetupMale = (Button) findViewById(R.id.prof_setup_male);
 		btnProfSetupFemale = (Button) findViewById(R.id.prof_setup_female);
 		btnProfSetupLivesIn = (Button) findViewById(R.id.prof_setup_lives_in);
-		btnProfSetupCountry = (Button) findViewById(R.id.prof_setup_country);
+		btnProfSetupCity = (Button) findViewById(R.id.prof_setup_country);
 		btnProfSetupConfirm = (Button) findViewById(R.id.prof_setup_confirm);
-		ivCountryTriangle = (ImageView) findViewById(R.id.prof_setup_country_triangle);
+		ivCityTriangle = (ImageView) findViewById(R.id.prof_setup_country_triangle);
 
 		btnProfSetupBirthday.setOnClickListener(this);
 		ivBdPrivate.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		btnProfSetupMale.setOnClickListener(this);
 		btnProfSetupFemale.setOnClickListener(this);
 		btnProfSetupLivesIn.setOnClickListener(this);
-		btnProfSetupCountry.setOnClickListener(this);
+		btnProfSetupCity.setOnClickListener(this);
 		btnProfSetupConfirm.setOnClickListener(this);
 	}
 	
@@ -202,7 +202,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		btnProfSetupFemale.setTypeface(typefaceRegular);
 		btnProfSetupBirthday.setTypeface(typefaceRegular);
 		btnProfSetupLivesIn.setTypeface(typefaceRegular);
-		btnProfSetupCountry.setTypeface(typefaceRegular);
+		btnProfSetupCity.setTypeface(typefaceRegular);
 		btnProfSetupConfirm.setTypeface(typefaceRegular);
 	}
 	
@@ -278,13 +278,13 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				flag_prof_pic_loaded = true;
 				mHandler.post(mRunnable);
 				userInfo.setLivesIn(nUserLivesIn);
-				userInfo.setCountry(nUserCity);
+				userInfo.setCity(nUserCity);
 				// look up the display names of the stored lives-in and city ids
 				if (userInfo.getLivesIn() != 0) {
 					String strUrlLivesIn = URLs.GET_LIVES_IN + "nOwnUserId=" + userInfo.getUserId();
 					new HttpGetThread(strUrlLivesIn, Constants.OPERATION_GET_USER_LIVES_IN, mHttpGetResponseListener);
 				}
-				if (userInfo.getCountry() != 0) {
+				if (userInfo.getCity() != 0) {
 					String strUrlCity = URLs.GET_CITY
 							+ userInfo.getLivesIn() + "&nOwnUserId=" + userInfo.getUserId();
 					new HttpGetThread(strUrlCity, Constants.OPERATION_GET_USER_CITY, mHttpGetResponseListener);
@@ -347,9 +347,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			} else {
 				doNothing();
 			}
-		} else if (v.equals(btnProfSetupCountry)) {
-			if (!flag_country_button_clicked) {
-				flag_country_button_clicked = true;
+		} else if (v.equals(btnProfSetupCity)) {
+			if (!flag_city_button_clicked) {
+				flag_city_button_clicked = true;
 				String strUrlCity = URLs.GET_CITY + userInfo.getLivesIn() 
 						+ "&nOwnUserId=" + userInfo.getUserId();
 				new HttpGetThread(strUrlCity, Constants.OPERATION_SHOW_CITY, this);
@@ -484,7 +484,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		int bd_day = 0; 
 		int bd_month = 0; 
 		int bd_year = 0;
-		DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				myCalendar.set(Calendar.YEAR, year);
@@ -511,7 +511,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			bd_month = 1;
 			bd_year = 1988;
 		}
-		DatePickerDialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, date, bd_year, bd_month - 1, bd_day);
+		DatePickerDialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, bd_year, bd_month - 1, bd_day);
 		dialog.setCancelable(false);
 		dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, null, new DialogInterface.OnClickListener() {
 			@Override
@@ -539,7 +539,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 					hashMap.put("ITEM_PROPERTY_KEY_ID", i+idOfFirstItem);
 					dialogItemStruct.setProperties(hashMap);
 					dialogItemStruct.setItem(cs[i].toString());
-					if (i == userInfo.getCountry() - idOfFirstItem) {
+					if (i == userInfo.getCity() - idOfFirstItem) {
 						dialogItemStruct.setSelected(true);
 					} else {
 						dialogItemStruct.setSelected(false);
@@ -577,11 +577,11 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 						btnProfSetupLivesIn.setText(strUserLivesIn);
 						if (userInfo.getLivesIn() != 0) {
 							if (userInfo.isLivesInHasCity()) {
-								btnProfSetupCountry.setVisibility(View.VISIBLE);
-								ivCountryTriangle.setVisibility(View.VISIBLE);
+								btnProfSetupCity.setVisibility(View.VISIBLE);
+								ivCityTriangle.setVisibility(View.VISIBLE);
 							} else {
-								btnProfSetupCountry.setVisibility(View.INVISIBLE);
-								ivCountryTriangle.setVisibility(View.INVISIBLE);
+								btnProfSetupCity.setVisibility(View.INVISIBLE);
+								ivCityTriangle.setVisibility(View.INVISIBLE);
 							}
 						}
 					}
@@ -594,7 +594,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				CharSequence[] cs = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
 				int idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt("Id");
 				if (cs != null) {
-					strUserCity = cs[userInfo.getCountry() - idOfFirstItem].toString();
+					strUserCity = cs[userInfo.getCity() - idOfFirstItem].toString();
 				}
 				if (strUserCity.length() > MAX_CHAR_NUM) {
 					strUserCity = strUserCity.substring(0, MAX_CHAR_NUM) + "...";
@@ -602,9 +602,9 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						btnProfSetupCountry.setVisibility(View.VISIBLE);
-						ivCountryTriangle.setVisibility(View.VISIBLE);
-						btnProfSetupCountry.setText(strUserCity);
+						btnProfSetupCity.setVisibility(View.VISIBLE);
+						ivCityTriangle.setVisibility(View.VISIBLE);
+						btnProfSetupCity.setText(strUserCity);
 					}
 				});
 			} catch (JSONException e) {
@@ -653,7 +653,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 
 	@Override
 	public void onNetworkFailure() {
-		flag_country_button_clicked = false;
+		flag_city_button_clicked = false;
 		flag_lives_in_button_clicked = false;
 	}
     
@@ -675,7 +675,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			editor.putString("COM_SELNELIO_MEETAPP_PREF_KEY_PROF_SETUP_USER_BD_IS_PRIVATE" + userInfo.getUserId(), "false");
 		}
 		editor.putInt("COM_SELNELIO_MEETAPP_PREF_KEY_LIVES_IN" + userInfo.getUserId(), userInfo.getLivesIn());
-		editor.putInt("COM_SELNELIO_MEETAPP_PREF_KEY_CITY" + userInfo.getUserId(), userInfo.getCountry());
+		editor.putInt("COM_SELNELIO_MEETAPP_PREF_KEY_CITY" + userInfo.getUserId(), userInfo.getCity());
 		editor.commit();
 	}
 	
@@ -729,8 +729,8 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 		} else {
 			ivBdPrivate.setBackgroundResource(R.drawable.round_rect_orange);
 		}
-		btnProfSetupCountry.setVisibility(View.INVISIBLE);
-		ivCountryTriangle.setVisibility(View.INVISIBLE);
+		btnProfSetupCity.setVisibility(View.INVISIBLE);
+		ivCityTriangle.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -742,27 +742,27 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 				strUserLivesIn = strUserLivesIn.substring(0, MAX_CHAR_NUM) + "...";
 			}
 			btnProfSetupLivesIn.setText(strUserLivesIn);
-			btnProfSetupCountry.setText("");
-			userInfo.setCountry(0);
+			btnProfSetupCity.setText("");
+			userInfo.setCity(0);
 			if ((Boolean) dialogItem.getProperties().get("ITEM_PROPERTY_KEY_HAS_CITY")) {
 				userInfo.setLivesInHasCity(true);
-				btnProfSetupCountry.setVisibility(View.VISIBLE);
-				ivCountryTriangle.setVisibility(View.VISIBLE);
+				btnProfSetupCity.setVisibility(View.VISIBLE);
+				ivCityTriangle.setVisibility(View.VISIBLE);
 			} else {
 				userInfo.setLivesInHasCity(false);
-				btnProfSetupCountry.setVisibility(View.INVISIBLE);
-				ivCountryTriangle.setVisibility(View.INVISIBLE);
+				btnProfSetupCity.setVisibility(View.INVISIBLE);
+				ivCityTriangle.setVisibility(View.INVISIBLE);
 			}
 			flag_lives_in_button_clicked = false;
-            flag_country_button_clicked = false;
+            flag_city_button_clicked = false;
 		} else if (itemType.equals("ITEM_TYPE_CITY")) {
 			String strUserCity = dialogItem.getItem();
 			if (strUserCity.length() > MAX_CHAR_NUM) {
 				strUserCity = strUserCity.substring(0, MAX_CHAR_NUM) + "...";
 			}
-			btnProfSetupCountry.setText(strUserCity);
-			userInfo.setCountry((Integer) dialogItem.getProperties().get("ITEM_PROPERTY_KEY_ID"));
-            flag_country_button_clicked = false;
+			btnProfSetupCity.setText(strUserCity);
+			userInfo.setCity((Integer) dialogItem.getProperties().get("ITEM_PROPERTY_KEY_ID"));
+            flag_city_button_clicked = false;
             flag_lives_in_button_clicked = false;
 		}
         alert.dismiss();
@@ -782,7 +782,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			errors.add(getResources().getString(R.string.check_lives_in));
 		}
 		if (userInfo.isLivesInHasCity()) {
-			if (userInfo.getCountry() == 0) {
+			if (userInfo.getCity() == 0) {
 				errors.add(getResources().getString(R.string.check_city));
 			}
 		}
@@ -793,7 +793,7 @@ public class ProfileSetup extends Activity implements View.OnClickListener, Http
 			    DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 			    String strBd = userInfo.getUserBirthdayYear() + userInfo.getUserBirthdayMonth()
 			    		+ userInfo.getUserBirthdayDay();
-			    Date bd = (Date)formatter.parse(strBd);
+			    Date bd = formatter.parse(strBd);
 			    long age = ((Calendar.getInstance().getTime()).getTime() - bd.getTime()) / 1000 / 60 / 60 / 24;
 			    if (age < STANDARD_AGE_IN_DAY) {
 			    	System.out.println("Age: " + age + "days, Standard: " + STANDARD_AGE_IN_DAY);

@@ -456,10 +456,10 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         catch (NoSuchMethodError e) {
             screenWidth = display.getWidth();
         }
-        float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+        float marginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                 getResources().getDisplayMetrics());
-        lvGallery.getLayoutParams().height = (int) (screenWidth - f);
-        lvLikedPages.getLayoutParams().height = Math.round(screenWidth - f);
+        lvGallery.getLayoutParams().height = (int) (screenWidth - marginPx);
+        lvLikedPages.getLayoutParams().height = Math.round(screenWidth - marginPx);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         }
 
         // process city
-        if (userInfo.getCountry() != 0) {
+        if (userInfo.getCity() != 0) {
             String strUrlCity = URLs.URL_PREFIX + "/City/Get?" + "nLiveInId=" + userInfo.getLivesIn()
                     + "&nOwnUserId=" + strUserIdOwn;
             new HttpGetThread(strUrlCity, Constants.OPERATION_GET_USER_CITY, this);
@@ -554,8 +554,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
         // process education
         if (userInfo.getIdEduMine() != 0) {
-            String strUrlOccupation = URLs.GET_EDU + "?nOwnUserId=" + strUserIdOwn;
-            new HttpGetThread(strUrlOccupation, Constants.OPERATION_GET_USER_EDU, this);
+            String strUrlEdu = URLs.GET_EDU + "?nOwnUserId=" + strUserIdOwn;
+            new HttpGetThread(strUrlEdu, Constants.OPERATION_GET_USER_EDU, this);
         }
         else {
             mHandler.post(new Runnable() {
@@ -691,9 +691,9 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
         }
         else if (nOperation == Constants.OPERATION_GET_USER_CITY) {
             try {
-                CharSequence[] livesInItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
+                CharSequence[] cityItems = LanguageUtil.get(jsonResponse.getJSONArray("Value"), this);
                 int idOfFirstItem = jsonResponse.getJSONArray("Value").getJSONObject(0).getInt("Id");
-                strUserCity = livesInItems[userInfo.getCountry() - idOfFirstItem].toString();
+                strUserCity = cityItems[userInfo.getCity() - idOfFirstItem].toString();
                 flag_display_city = true;
                 mHandler.post(this);
             }
@@ -794,7 +794,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
 
     private void processGallery(JSONArray jsonArray) {
         // Filled here and handed to the shown list on the main thread, where its adapter reads it.
-        final List<GalleryStruct> listGallery = new ArrayList<GalleryStruct>();
+        final List<GalleryStruct> loadedGallery = new ArrayList<GalleryStruct>();
         galleryIds = new String[jsonArray.length()];
         if (jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -806,7 +806,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     mGalleryStruct.setUserId(userInfo.getUserId());
                     mGalleryStruct.setGalleryId(galleryId);
                     mGalleryStruct.setBitmap(bitmap);
-                    listGallery.add(mGalleryStruct);
+                    loadedGallery.add(mGalleryStruct);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -815,15 +815,15 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ProfileView.this.listGallery.clear();
-                    ProfileView.this.listGallery.addAll(listGallery);
-                    mGalleryAdapter = new GalleryAdapter(getBaseContext(), ProfileView.this.listGallery);
+                    listGallery.clear();
+                    listGallery.addAll(loadedGallery);
+                    mGalleryAdapter = new GalleryAdapter(getBaseContext(), listGallery);
                     lvGallery.setAdapter(mGalleryAdapter);
                 }
             });
-            for (int i = 0; i < listGallery.size(); i++) {
+            for (int i = 0; i < loadedGallery.size(); i++) {
                 final int ii = i;
-                String galleryId = listGallery.get(i).getGalleryId();
+                String galleryId = loadedGallery.get(i).getGalleryId();
                 String strUrl = URLs.URL_PREFIX + "/Image/LoadGallery" + "?nUserId=" + userInfo.getUserId()
                         + "&nOwnUserId=" + userInfo.getUserId() + "&nGalleryId=" + galleryId
                         + "&nWidth=" + Constants.GALLERY_WIDTH + "&nHeight=0";
@@ -838,7 +838,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listGallery.get(ii).setBitmap(finalBitmap);
+                            loadedGallery.get(ii).setBitmap(finalBitmap);
                             mGalleryAdapter.notifyDataSetChanged();
                         }
                     });
@@ -934,7 +934,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                 e.printStackTrace();
             }
             try {
-                userInfo.setCountry(jsonUserInfo.getInt("CityId"));
+                userInfo.setCity(jsonUserInfo.getInt("CityId"));
             }
             catch (JSONException e) {
                 e.printStackTrace();
@@ -985,8 +985,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     private void setUserBirthday(JSONObject jsonUserInfo) {
         int year, month, day;
         try {
-            String strBd = jsonUserInfo.getString("Dob").replaceAll("[/Date()/]", "");
-            Date dateBd = new Date(Long.parseLong(strBd));
+            String strDobMillis = jsonUserInfo.getString("Dob").replaceAll("[/Date()/]", "");
+            Date dateBd = new Date(Long.parseLong(strDobMillis));
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateBd);
             year = cal.get(Calendar.YEAR);
@@ -1038,7 +1038,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
     private void processUserFbLikedPageIds(JSONObject jsonResponse) {
         final Bitmap bitmap;
         // Filled here and handed to the shown list on the main thread, where its adapter reads it.
-        final List<FbLikedPageStructure> listLikedPages = new ArrayList<FbLikedPageStructure>();
+        final List<FbLikedPageStructure> loadedLikedPages = new ArrayList<FbLikedPageStructure>();
         try {
             pageIds = ArrayUtil.convertJSONArrayIntoStringArray(jsonResponse.getJSONObject("Value").getJSONArray(
                     "objUserFBLikedPages"), "UserLikedPage");
@@ -1058,18 +1058,18 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                         mFbLikedPageStructure.setId(pageIds[i]);
                         mFbLikedPageStructure.setName("");
                         mFbLikedPageStructure.setPic(bitmap);
-                        listLikedPages.add(mFbLikedPageStructure);
+                        loadedLikedPages.add(mFbLikedPageStructure);
                     }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ProfileView.this.listLikedPages.clear();
-                            ProfileView.this.listLikedPages.addAll(listLikedPages);
-                            mFbLikedPageAdapter = new FbLikedPageAdapter(getBaseContext(), ProfileView.this.listLikedPages);
+                            listLikedPages.clear();
+                            listLikedPages.addAll(loadedLikedPages);
+                            mFbLikedPageAdapter = new FbLikedPageAdapter(getBaseContext(), listLikedPages);
                             lvLikedPages.setAdapter(mFbLikedPageAdapter);
-                            for (int i = 0; i < listLikedPages.size(); i++) {
+                            for (int i = 0; i < loadedLikedPages.size(); i++) {
                                 final int finalI = i;
-                                Request request = new Request(Session.getActiveSession(), listLikedPages.get(i)
+                                Request request = new Request(Session.getActiveSession(), loadedLikedPages.get(i)
                                         .getId(), null, HttpMethod.GET, new Request.Callback() {
 
                                     @Override
@@ -1081,8 +1081,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                                                 strPageName = strPageName.substring(0, LIKED_PAGE_NAME_MAX_LENGTH)
                                                         + "...";
                                             }
-                                            if (listLikedPages != null && finalI < listLikedPages.size()) {
-                                                listLikedPages.get(finalI).setName(strPageName);
+                                            if (loadedLikedPages != null && finalI < loadedLikedPages.size()) {
+                                                loadedLikedPages.get(finalI).setName(strPageName);
                                                 mFbLikedPageAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -1092,9 +1092,9 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                             }
                         }
                     });
-                    for (int i = 0; i < listLikedPages.size(); i++) {
+                    for (int i = 0; i < loadedLikedPages.size(); i++) {
                         final int finalI = i;
-                        String strUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/" + listLikedPages.get(i).getId()
+                        String strUrl = System.getProperty("facebook.graph", "https://graph.facebook.com") + "/" + loadedLikedPages.get(i).getId()
                                 + "/picture?type=large";
                         URL url;
                         try {
@@ -1105,8 +1105,8 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listLikedPages != null && finalI < listLikedPages.size()) {
-                                        listLikedPages.get(finalI).setPic(pic);
+                                    if (loadedLikedPages != null && finalI < loadedLikedPages.size()) {
+                                        loadedLikedPages.get(finalI).setPic(pic);
                                         mFbLikedPageAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -1180,7 +1180,7 @@ public class ProfileView extends Activity implements View.OnClickListener, Adapt
             flag_display_lives_in = false;
             flag_display_city = false;
         }
-        else if (flag_display_lives_in && userInfo.getCountry() == 0) {
+        else if (flag_display_lives_in && userInfo.getCity() == 0) {
             tvProfViewLivesInValue.setText(strUserLivesIn);
             flag_display_lives_in = false;
         }

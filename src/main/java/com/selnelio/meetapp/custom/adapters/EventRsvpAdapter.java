@@ -58,13 +58,13 @@ public class EventRsvpAdapter extends BaseAdapter {
 		view = mInflater.inflate(R.layout.row_layout_event_rsvp, null);
 
 		if(view!=null){
-			RoundedImageView prof_view_album = (RoundedImageView)view.findViewById(R.id.rsvp_prof_pic);
+			RoundedImageView ivProfPic = (RoundedImageView)view.findViewById(R.id.rsvp_prof_pic);
 			tvName = (TextView)view.findViewById(R.id.rsvp_name);
 			tvHost = (TextView)view.findViewById(R.id.rsvp_host);
 			tvAbsent = (TextView)view.findViewById(R.id.rsvp_absent);
 			tvSignedUp = (TextView)view.findViewById(R.id.rsvp_signed_up);
 
-			prof_view_album.setImageBitmap(item.getProfPic());
+			ivProfPic.setImageBitmap(item.getProfPic());
 			tvName.setText(item.getName());
 
 			// The host label is only ever written for hosts. Other rows keep whatever text the

@@ -36,9 +36,9 @@ public class MessagesAdapter extends BaseAdapter {
     Typeface typefaceRegular;
     private DateFormat formatterDate;
 
-    public MessagesAdapter(Context context, List<QBChatMessage> navDrawerItems) {
+    public MessagesAdapter(Context context, List<QBChatMessage> messagesItems) {
         this.context = context;
-        this.messagesItems = navDrawerItems;
+        this.messagesItems = messagesItems;
 
         // The font is loaded once here and applied to every text row, rather than being read from
         // assets on each bind.

@@ -40,9 +40,7 @@ public class ArrayUtil
 
     public static String[] convertStringIntoArray(String stringSource, String strDelimiter)
     {
-        String[] arrResult = {"Temporarily unavailable"};
-
-        return arrResult;
+        return new String[] {"Temporarily unavailable"};
     }
 
     public static String[] convertJSONArrayIntoStringArray(JSONArray jsonArrSource, String strKey)
@@ -101,9 +99,7 @@ public class ArrayUtil
 
     public static String combineArrayIntoString(String[] arrSource, String strDelimiter)
     {
-        String result = "Temporarily unavailable";
-
-        return result;
+        return "Temporarily unavailable";
     }
 
     public static String combineArrayIntoString(JSONArray jsonArrSource, String strDelimiter, String strKey)

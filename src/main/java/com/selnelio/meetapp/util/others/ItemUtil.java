@@ -20,10 +20,10 @@ public class ItemUtil {
      * Blocking network call, so on Android it must run off the main thread. Returns "" for id 0 or
      * on an I/O or JSON failure.
      */
-    public static String getNameFromId(final String URL, int id, Context mContext) {
+    public static String getNameFromId(final String strUrl, int id, Context mContext) {
         String result = "";
         try {
-            URL objURL = new URL(URL);
+            URL objURL = new URL(strUrl);
             HttpURLConnection objConn = (HttpURLConnection)objURL.openConnection();
             objConn.setRequestMethod("POST");
             objConn.setDoOutput(true);

@@ -472,7 +472,7 @@ public class LanguageUtil {
 		return strResult;
 	}
 
-	public static String translateGalleryLimitReached(Context context, int dim)
+	public static String translateGalleryLimitReached(Context context, int maxGalleryCount)
 	{
 		String strResult = "";
 
@@ -483,26 +483,26 @@ public class LanguageUtil {
 			{
 				String systemLanguage = mResources.getString(R.string.system_language);
 				// Spacing differs by language: zh_HK puts a space only before the number, zh_TW
-				// has none, and other languages put one between every part. With dim 10 the
-				// default reads limit, "10", unit, pictures, separated by single spaces.
+				// has none, and other languages put one between every part. With maxGalleryCount 10
+				// the default reads limit, "10", unit, pictures, separated by single spaces.
 				switch (systemLanguage)
 				{
 					case "zh_HK":
 						strResult = mResources.getString(R.string.gallery_reached_limit)
-								+ " " + dim + mResources.getString(R.string.unit_picture)
+								+ " " + maxGalleryCount + mResources.getString(R.string.unit_picture)
 								+ mResources.getString(R.string.pictures);
 
 						break;
 
 					case "zh_TW":
 						strResult = mResources.getString(R.string.gallery_reached_limit)
-								+ dim + mResources.getString(R.string.unit_picture)
+								+ maxGalleryCount + mResources.getString(R.string.unit_picture)
 								+ mResources.getString(R.string.pictures);
 
 						break;
 					default:
 						strResult = mResources.getString(R.string.gallery_reached_limit)
-								+ " " + dim + " " + mResources.getString(R.string.unit_picture)
+								+ " " + maxGalleryCount + " " + mResources.getString(R.string.unit_picture)
 								+ " " + mResources.getString(R.string.pictures);
 
 						break;

@@ -59,8 +59,8 @@ public class SystemUtil {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, sFileName);
-            FileWriter writer = new FileWriter(gpxfile, true);
+            File logFile = new File(root, sFileName);
+            FileWriter writer = new FileWriter(logFile, true);
             Writer output = new BufferedWriter(writer);
             CharSequence s = DateFormat.format("yyyy-MM-dd hh:mm:ss aa", new Date().getTime());
             output.append(s + ": ");
@@ -73,8 +73,7 @@ public class SystemUtil {
 
     public static int dpToPx(int dp, Context mContext) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static void errorToast(ArrayList<String> errors, Context context) {
